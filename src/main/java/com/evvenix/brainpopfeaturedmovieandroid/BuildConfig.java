@@ -1,0 +1,13 @@
+package com.evvenix.brainpopfeaturedmovieandroid;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.evvenix.brainpopfeaturedmovieandroidfr";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "fr";
+  public static final int VERSION_CODE = 147;
+  public static final String VERSION_NAME = "1.1.7";
+}
