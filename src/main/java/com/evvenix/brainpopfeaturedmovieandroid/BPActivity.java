@@ -64,20 +64,20 @@ public class BPActivity extends Activity {
 	 * A full-year purchase also grants full access, so both flags are set before returning.
 	 */
 	public void purchasedFullYear() {
-		UpgradeManager.getInstance().hasFull = true;
-		UpgradeManager.getInstance().hasFullYear = true;
+		PurchaseManager.getInstance().hasFull = true;
+		PurchaseManager.getInstance().hasFullYear = true;
 
 		ScreenManager.getInstance().goBackOnUi(this);
 
 	}
 
 	public void purchasedFull() {
-		UpgradeManager.getInstance().hasFull = true;
+		PurchaseManager.getInstance().hasFull = true;
 
 
-		if(!UpgradeManager.getInstance().hasFull&&UpgradeManager.getInstance().hasExplorer&&!UpgradeManager.getInstance().fromRelated){
+		if(!PurchaseManager.getInstance().hasFull&&PurchaseManager.getInstance().hasExplorer&&!PurchaseManager.getInstance().fromRelated){
 
-			UpgradeManager.getInstance().shouldRemovePrevious = true;
+			PurchaseManager.getInstance().shouldRemovePrevious = true;
 
 			Content.Topic firstTopic =ContentManager.getInstance().content.featuredTopic;
 			Item firstItem = new Item(firstTopic.title,firstTopic.iconUrl,firstTopic.dataUrl);
@@ -91,15 +91,15 @@ public class BPActivity extends Activity {
 	}
 
 	public void purchasedExplorer() {
-		UpgradeManager.getInstance().hasExplorer = true;
-		UpgradeManager.getInstance().justPurchasedExplorer = true;
+		PurchaseManager.getInstance().hasExplorer = true;
+		PurchaseManager.getInstance().justPurchasedExplorer = true;
 
 
 
 		// Explorer owners who did not arrive from a related screen are sent to the featured
 		// topic's related movies, replacing the previous screen.
-		if(!UpgradeManager.getInstance().hasFull&&UpgradeManager.getInstance().hasExplorer&&!UpgradeManager.getInstance().fromRelated){
-			UpgradeManager.getInstance().shouldRemovePrevious = true;
+		if(!PurchaseManager.getInstance().hasFull&&PurchaseManager.getInstance().hasExplorer&&!PurchaseManager.getInstance().fromRelated){
+			PurchaseManager.getInstance().shouldRemovePrevious = true;
 
 			Content.Topic firstTopic =ContentManager.getInstance().content.featuredTopic;
 			Item firstItem = new Item(firstTopic.title,firstTopic.iconUrl,firstTopic.dataUrl);

@@ -707,12 +707,12 @@ public class Content
 			return true;
 		}
 		
-		if (UpgradeManager.getInstance().hasFull)
+		if (PurchaseManager.getInstance().hasFull)
 		{
 			return true;
 		}
 		
-		if (UpgradeManager.getInstance().hasFullYear)
+		if (PurchaseManager.getInstance().hasFullYear)
 		{
 			return true;
 		}
@@ -725,7 +725,7 @@ public class Content
 		
 		// The Explorer upgrade unlocks only the featured topic's related movies, not the whole
 		// catalogue.
-		if (UpgradeManager.getInstance().hasExplorer)
+		if (PurchaseManager.getInstance().hasExplorer)
 		{
 			for(int i=0; i<this.featuredTopic.relatedMovies.size(); i++)
 			{

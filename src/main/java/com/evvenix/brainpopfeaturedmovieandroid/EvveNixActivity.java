@@ -166,9 +166,8 @@ public abstract class EvveNixActivity extends BPActivity implements LoadCallback
     public String getScreenName() {
         boolean onFeatured;
 
-        // currentTopic is read before any type test, so it must be non-null on every screen,
-        // including ones that never use the suffix.
-        onFeatured = ContentManager.getInstance().content.currentTopic.isFeatured;
+        // currentTopic is still null when the main menu opens after a failed first load.
+        onFeatured = ContentManager.getInstance().content.currentTopic != null && ContentManager.getInstance().content.currentTopic.isFeatured;
 
         String suffix = "";
         if (onFeatured) {
@@ -277,7 +276,7 @@ public abstract class EvveNixActivity extends BPActivity implements LoadCallback
 
         ScreenManager.getInstance().startingNewScreen = false;
         _activityHasBeenKilled = false;
-        UpgradeManager.getInstance().shouldRemovePrevious = false;
+        PurchaseManager.getInstance().shouldRemovePrevious = false;
 
         // Clear waiting last-to-stop activity
         Global.lastStopped = null;
@@ -1392,11 +1391,11 @@ public abstract class EvveNixActivity extends BPActivity implements LoadCallback
     };
 
     /**
-     * Swaps related_movies for todays_movies when UpgradeManager asks for it. The comparison is by
+     * Swaps related_movies for todays_movies when PurchaseManager asks for it. The comparison is by
      * reference, as with the other screen names.
      */
     public void setButton(int index, String type) {
-        setButton(R.id.bottom_buttonbar, index, type == "related_movies" ? UpgradeManager.getInstance().shouldShowTodaysMovies() ?
+        setButton(R.id.bottom_buttonbar, index, type == "related_movies" ? PurchaseManager.getInstance().shouldShowTodaysMovies() ?
                 "todays_movies" :  type : type);
     }
 

@@ -45,9 +45,9 @@ public class FirebaseLogger {
 	    
 		// The checks are ordered by precedence. Logged-in users report as subscribers whatever
 		// their upgrades are, and explorer together with full access comes before either alone.
-		boolean hasExplorer = UpgradeManager.getInstance().hasExplorer;
-		boolean learning = UpgradeManager.getInstance().hasFull;
-		boolean hasFullYear = UpgradeManager.getInstance().hasFullYear;
+		boolean hasExplorer = PurchaseManager.getInstance().hasExplorer;
+		boolean learning = PurchaseManager.getInstance().hasFull;
+		boolean hasFullYear = PurchaseManager.getInstance().hasFullYear;
 		boolean isLoggedIn = ProfileManager.getInstance().loggedIn;
 		String description = "";                         
 		

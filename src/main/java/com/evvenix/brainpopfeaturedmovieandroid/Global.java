@@ -802,7 +802,7 @@ public static void setScaledBitmap(Context context, ImageView image, String imag
 			return Global.getStr("TEXT_ACCESSLEVEL_LOGGED_IN");
 		}
 		
-		if(UpgradeManager.getInstance().hasFull) {
+		if(PurchaseManager.getInstance().hasFull) {
 			return Global.getStr("TEXT_ACCESSLEVEL_FULL");
 		}
 		
@@ -810,7 +810,7 @@ public static void setScaledBitmap(Context context, ImageView image, String imag
 			return freeTrialLabel == null ? "" : Global.freeTrialLabel;
 		}
 		
-		if(UpgradeManager.getInstance().hasExplorer) {
+		if(PurchaseManager.getInstance().hasExplorer) {
 			return Global.getStr("TEXT_ACCESSLEVEL_EXPLORER");
 		}
 		

@@ -58,7 +58,7 @@ public class MoviePreviewActivity extends EvveNixActivity {
 		movieInfoDescription.setVerticalScrollBarEnabled(true);
 		movieInfoDescription.setMovementMethod(new ScrollingMovementMethod());
 
-		UpgradeManager upgrade = UpgradeManager.getInstance();
+		PurchaseManager upgrade = PurchaseManager.getInstance();
 		((LinearLayout) findViewById(R.id.background_subscription))
 				.setBackgroundResource(Global.getLanguageDrawable((upgrade.hasExplorer) ? "background_upgrade_required"
 						: "background_subscription_required"));
@@ -112,7 +112,7 @@ public class MoviePreviewActivity extends EvveNixActivity {
 					}
 				}
 
-				UpgradeManager.getInstance().fromRelated = isrelated;
+				PurchaseManager.getInstance().fromRelated = isrelated;
 				
 				// Amazon UK/ES and Samsung US builds send users to an external store page rather
 				// than the in-app upgrade screen.

@@ -35,6 +35,7 @@ public class PurchaseManager {
     public boolean justPurchasedExplorer;
     public boolean hasFull = false;
     public boolean hasFullYear = false;
+    public boolean hasFullMonth = false;
     public boolean hasExplorer = false;
 
     public boolean isPurchasing = false;
@@ -219,10 +220,10 @@ public class PurchaseManager {
             Purchase fullPurchase = inventory.getPurchase("evvenix_fr_full_access");
             Purchase explorerPurchase = inventory.getPurchase("evvenix_fr_explorer");
 
-            UpgradeManager.getInstance().hasFullMonth = (fullPurchase != null);
-            UpgradeManager.getInstance().hasFull = (fullPurchase != null || fullYearPurchase != null);
-            UpgradeManager.getInstance().hasFullYear = (fullYearPurchase != null);
-            UpgradeManager.getInstance().hasExplorer = (explorerPurchase != null);
+            PurchaseManager.getInstance().hasFullMonth = (fullPurchase != null);
+            PurchaseManager.getInstance().hasFull = (fullPurchase != null || fullYearPurchase != null);
+            PurchaseManager.getInstance().hasFullYear = (fullYearPurchase != null);
+            PurchaseManager.getInstance().hasExplorer = (explorerPurchase != null);
 
             if (activity instanceof MainMenuActivity) {
                 MainMenuActivity pActivity = (MainMenuActivity) activity;
@@ -238,7 +239,7 @@ public class PurchaseManager {
                 String showMessage = prefs1.getString("showMessage", null);
 
                 if(showMessage == null) {
-                    if ((UpgradeManager.getInstance().hasExplorer && UpgradeManager.getInstance().hasFull) || (UpgradeManager.getInstance().hasFullMonth && UpgradeManager.getInstance().hasFullYear)) {
+                    if ((PurchaseManager.getInstance().hasExplorer && PurchaseManager.getInstance().hasFull) || (PurchaseManager.getInstance().hasFullMonth && PurchaseManager.getInstance().hasFullYear)) {
                         AlertDialog manage = new AlertDialog.Builder(activity).create();
                         manage.setTitle("EvveNix Subscriptions");
                         manage.setMessage("You have 2 active subscriptions for EvveNix Featured Movie.");
@@ -296,19 +297,19 @@ public class PurchaseManager {
             }
 
             if (purchase.getSku().equals("evvenix_fr_full_access")) {
-                UpgradeManager.getInstance().hasFull = true;
-                UpgradeManager.getInstance().hasFullMonth = true;
+                PurchaseManager.getInstance().hasFull = true;
+                PurchaseManager.getInstance().hasFullMonth = true;
                 if (activity != null) {
                     activity.purchasedFull();
                 }
             } else if (purchase.getSku().equals("evvenix_fr_full_access_yearly")) {
-                UpgradeManager.getInstance().hasFull = true;
-                UpgradeManager.getInstance().hasFullYear = true;
+                PurchaseManager.getInstance().hasFull = true;
+                PurchaseManager.getInstance().hasFullYear = true;
                 if (activity != null) {
                     activity.purchasedFullYear();
                 }
             } else if (purchase.getSku().equals("evvenix_fr_explorer")) {
-                UpgradeManager.getInstance().hasExplorer = true;
+                PurchaseManager.getInstance().hasExplorer = true;
                 if (activity != null) {
                     activity.purchasedExplorer();
                 }
@@ -318,7 +319,7 @@ public class PurchaseManager {
 
     public boolean shouldShowTodaysMovies() {
 
-        if (ContentManager.getInstance().content.featuredTopic.title.equalsIgnoreCase(ContentManager.getInstance().content.currentTopic.title) && (UpgradeManager.getInstance().hasExplorer && !UpgradeManager.getInstance().hasFull)  && !ProfileManager.getInstance().loggedIn) {
+        if (ContentManager.getInstance().content.featuredTopic.title.equalsIgnoreCase(ContentManager.getInstance().content.currentTopic.title) && (PurchaseManager.getInstance().hasExplorer && !PurchaseManager.getInstance().hasFull)  && !ProfileManager.getInstance().loggedIn) {
             return true;
         }
 

@@ -23,12 +23,12 @@ public class RelatedMoviesActivity extends EvveNixActivity
         ContextData contextData = HistoryManager.getInstance().getCurrentItem();
 
         // If we need to remove the movie history
-        if( UpgradeManager.getInstance().shouldRemovePrevious )
+        if( PurchaseManager.getInstance().shouldRemovePrevious )
             HistoryManager.getInstance().removePreviousHistory();
 
         // The "todays_movies" header is used either when the screen asked for it or when the
         // upgrade manager forces it.
-        if( contextData.screen.equalsIgnoreCase( "todays_movies" ) || UpgradeManager.getInstance().shouldShowTodaysMovies() )
+        if( contextData.screen.equalsIgnoreCase( "todays_movies" ) || PurchaseManager.getInstance().shouldShowTodaysMovies() )
             setHeader( "todays_movies" );
         else setHeader( "related_movies" );
 

@@ -573,7 +573,6 @@ public final class ScreenManager {
 		    
 			Global.isStarted = false;
 			Logger.write("Calling System.exit(0)...");
-			System.runFinalizersOnExit(true);
 			Process.killProcess(Process.myPid());
 		    System.exit(0);
 		}

@@ -336,7 +336,6 @@ public class SplashActivity extends BPActivity implements LoadCallback {
             nextScreenHandler.removeCallbacks(readyToGo);
         finish();
 
-        System.runFinalizersOnExit(true);
         System.exit(0);
     }
 
@@ -480,9 +479,8 @@ public class SplashActivity extends BPActivity implements LoadCallback {
     @Override
     public void failure(String key) {
         if (key.equals("ForceUpdate")) {
-            // A failed force-update check is retried with no limit or delay, so startup waits
-            // until it succeeds.
-            getForceUpdateInfo();
+            // A failed force-update check does not block startup, as device info below.
+            getDeviceInfo();
         } else if (key.equals("DeviceInfo")) {
             // Device info failing does not block startup; login is tried anyway.
             tryLogin();

@@ -1,0 +1,4 @@
+package com.evvenix.brainpopfeaturedmovieandroid;
+
+public class UpgradeActivity extends EvveNixActivity {
+}

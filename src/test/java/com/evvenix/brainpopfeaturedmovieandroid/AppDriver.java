@@ -1,0 +1,104 @@
+package com.evvenix.brainpopfeaturedmovieandroid;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Plays the part of Android for the tests: launches the app from its manifest, runs the main
+ * looper, and starts each activity the app asks for, pausing the one before as Android does.
+ */
+public class AppDriver {
+	public final List<String> reached = new ArrayList<>();
+	private ActivityController<? extends Activity> current;
+
+	public AppDriver() {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+		ShadowView.setUseRealViewAnimations(true);
+		ShadowView.setUseRealDrawTraversals(true);
+	}
+
+	public SplashActivity launch() {
+		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		RuntimeEnvironment.getApplication().startActivity(launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+		startNext();
+		return (SplashActivity) current.get();
+	}
+
+	public Activity current() {
+		return current == null ? null : current.get();
+	}
+
+	/** Starts the next activity the app asked for, if any; returns whether it did. */
+	@SuppressWarnings("unchecked")
+	private boolean startNext() {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		if (intent == null) {
+			return false;
+		}
+		ActivityController<? extends Activity> before = current;
+		if (before != null && !before.get().isFinishing()) {
+			before.pause();
+		}
+		try {
+			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			current = Robolectric.buildActivity(cls, intent).setup();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+		if (before != null) {
+			if (before.get().isFinishing()) {
+				before.pause().stop().destroy();
+			} else {
+				before.stop();
+			}
+		}
+		if (!current.get().isFinishing()) {
+			current.windowFocusChanged(true);
+		}
+		reached.add(current.get().getClass().getSimpleName());
+		return true;
+	}
+
+	/** Runs the app for up to maxMillis of its own time, until the condition holds. */
+	public boolean runUntil(BooleanSupplier condition, long maxMillis) {
+		long end = System.currentTimeMillis() + Math.max(maxMillis, 20000);
+		for (long t = 0; t < maxMillis && System.currentTimeMillis() < end; t += 50) {
+			if (condition.getAsBoolean()) {
+				return true;
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			while (startNext()) {
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			try {
+				Thread.sleep(5);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+		return condition.getAsBoolean();
+	}
+
+	/** Runs the app until the current screen is of the given class, and returns it. */
+	public <T extends Activity> T waitFor(Class<T> cls) {
+		if (!runUntil(() -> cls.isInstance(current()) && !current().isFinishing(), 30000)) {
+			throw new AssertionError("expected " + cls.getSimpleName() + ", reached " + reached);
+		}
+		return cls.cast(current());
+	}
+}
