@@ -526,13 +526,13 @@ public class ContentManager implements LoadCallback, ImagePreloadingHandler {
 				e.printStackTrace();
 			}
 			Logger.write("Starting to search for " + encodedText);
-    		addRequest(new PlistLoader(context, (String.format("https://www.eduvideo.example/idevice/search_%1$s.weml?language=fr", (DeviceManager.useiPadPlists ? "ipad" : "iphone"))+"&keyword=" + encodedText), "SearchResults", this));
+    		addRequest(new PlistLoader(context, Global.serverUrl(String.format("https://www.eduvideo.example/idevice/search_%1$s.weml?language=fr", (DeviceManager.useiPadPlists ? "ipad" : "iphone"))+"&keyword=" + encodedText), "SearchResults", this));
     	}
 
 		// If we haven't loaded the searched terms, load them.
 		if(content.searchTerms.size() == 0 && Global.haveNetworkConnection()) {
 			Logger.write("Loading keyword list now");
-			addRequest(new PlistLoader(context, "https://fr.eduvideo.example/movie_names_keywords.txt", "SearchTerms", this));
+			addRequest(new PlistLoader(context, Global.serverUrl("https://fr.eduvideo.example/movie_names_keywords.txt"), "SearchTerms", this));
 		} else if(Global.isEmpty(requestedText)) {
 			// Si se pidió sin buscar nada, asumimos como si se hubiese cargado exitoso.
 			ScreenManager.getInstance().loadSuccess();
@@ -634,7 +634,7 @@ public class ContentManager implements LoadCallback, ImagePreloadingHandler {
 		Logger.write("Starting to do a search for " + enc);
 		// Both branches of the ternary yield "iphone", so this search always uses that endpoint,
 		// unlike loadSearchTerms.
-		String query = String.format("https://www.eduvideo.example/idevice/search_%1$s.weml?language=fr", (DeviceManager.useiPadPlists ? "iphone" : "iphone")) + "&keyword=" + enc;
+		String query = Global.serverUrl(String.format("https://www.eduvideo.example/idevice/search_%1$s.weml?language=fr", (DeviceManager.useiPadPlists ? "iphone" : "iphone")) + "&keyword=" + enc);
     	addRequest(new PlistLoader(context, query, "SearchResults", this));
 		startAllRequests();
     }

@@ -230,14 +230,14 @@ public class DeviceManager {
 	{
 		String url = "https://fr.lessonmovies.example/featured/%1$s.plist";
 		
-		return String.format(url, useiPadPlists ? "ipad" : "iphone");
+		return Global.serverUrl(String.format(url, useiPadPlists ? "ipad" : "iphone"));
 	}
 	
 	public static String getIndexPlist()
 	{
 		String url = "https://fr.lessonmovies.example/idevice/%1$s_index.plist";
 		
-		return String.format(url, useiPadPlists ? "ipad" : "iphone");
+		return Global.serverUrl(String.format(url, useiPadPlists ? "ipad" : "iphone"));
 	}
 	
 	/**
@@ -354,7 +354,7 @@ public class DeviceManager {
 			
 	        // The URL-safe, unwrapped, unpadded Base64 is also URL-encoded before being appended
 	        // to the specs parameter.
-	        _url = url + URLEncoder.encode(Base64.encodeToString(_deviceInfo.getBytes(), Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING));
+	        _url = Global.serverUrl(url) + URLEncoder.encode(Base64.encodeToString(_deviceInfo.getBytes(), Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING));
 			
 			_cancelled = false;
 		}
@@ -413,9 +413,6 @@ public class DeviceManager {
 					
 					JSONArray deviceList = null;
 					
-					// This fixed string replaces whatever the server returned, so parsing always
-					// works on this content.
-					response = "{\"version_code\":32,\"version_name\":\"1.0\",\"version_description\":\"Update\",\"market_url\":\"https://play.google.com/store/apps/details?id=com.brainpop.brainpopfeaturedmovieandroid&hl=en\",\"force_upgrade\":\"Y\",\"display_count\":\"1\",\"device_list\":[{\"device\":\"*\",\"model\":\"an10g2-kn\",\"product\":\"*\",\"ipad\":\"N\"},{\"device\":\"*\",\"model\":\"<GT-\",\"product\":\"*\",\"ipad\":\"N\"},{\"device\":\"*\",\"model\":\"<SCH\",\"product\":\"*\",\"ipad\":\"N\"},{\"device\":\"*\",\"model\":\"<SGH\",\"product\":\"*\",\"ipad\":\"N\"},{\"device\":\"*\",\"model\":\"<SHW\",\"product\":\"*\",\"ipad\":\"N\"},{\"device\":\"*\",\"model\":\"<SPH\",\"product\":\"*\",\"ipad\":\"N\"},{\"device\":\"*\",\"model\":\"-KINDLE\",\"product\":\"*\",\"ipad\":\"N\"}]}";
 					try 
 					{
 						// Each field is read on its own, and a missing key falls back to its

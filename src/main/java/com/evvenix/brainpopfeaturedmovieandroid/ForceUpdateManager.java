@@ -65,7 +65,7 @@ public class ForceUpdateManager {
 		ForceUpdateRequest(LoadCallback callback) {
 			this._callback = callback;
 			this._client = new AsyncHttpClient();
-			_url = "https://www.evvenix.com/idevice/app_update.json";
+			_url = Global.serverUrl("https://www.evvenix.com/idevice/app_update.json");
 			this._cancelled = false;
 		}
 

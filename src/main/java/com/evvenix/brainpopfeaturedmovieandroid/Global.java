@@ -817,6 +817,19 @@ public static void setScaledBitmap(Context context, ImageView image, String imag
 		return Global.getStr("TEXT_ACCESSLEVEL_FREE_ACCESS");
 	}
 	
+	/**
+	 * A server URL of the code, or, when the preference "server" is set (such as
+	 * http://127.0.0.1:8080), the same path and query on that server.
+	 */
+	public static String serverUrl(String url) {
+		String server = EvveNixApp.getContext().getSharedPreferences(EvveNixPreferences, 0).getString("server", "");
+		if (server.length() == 0) {
+			return url;
+		}
+		int path = url.indexOf('/', url.indexOf("://") + 3);
+		return server + (path < 0 ? "" : url.substring(path));
+	}
+
 	public static String getStr(String key) {
 		// When the key is unknown, getResId yields -1, and getString then throws
 		// Resources.NotFoundException.

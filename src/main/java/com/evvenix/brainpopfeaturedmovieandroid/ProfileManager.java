@@ -82,12 +82,12 @@ public class ProfileManager implements LoadCallback {
 			
 			if (ID.equals("Login") || ID.equals("RememberLogin")){
 				try {
-					_url = "https://fr.videolessons.example/user/mobileLogin.weml?language=fr&mode=ios&username="+URLEncoder.encode(username, "utf-8")+"&password="+URLEncoder.encode(password, "utf-8");
+					_url = Global.serverUrl("https://fr.videolessons.example/user/mobileLogin.weml?language=fr&mode=ios&username="+URLEncoder.encode(username, "utf-8")+"&password="+URLEncoder.encode(password, "utf-8"));
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
 			} else {
-				_url = "https://www.videolessons.example/user/mobileLogout.weml?id="+sessionid;
+				_url = Global.serverUrl("https://www.videolessons.example/user/mobileLogout.weml?id="+sessionid);
 			}
 			this._cancelled = false;
 		}
@@ -201,7 +201,7 @@ public class ProfileManager implements LoadCallback {
 			           cookieManager.getCookieStore();
 			           ProfileManager.this.loggedIn = false;
 					   _client.addHeader("Cookie", "user_session="+ProfileManager.this.sessionid);
-					   _client.get(EvveNixApp.getContext(), "https://www.videolessons.example/api/mobile-login-info", new AsyncHttpResponseHandler() {
+					   _client.get(EvveNixApp.getContext(), Global.serverUrl("https://www.videolessons.example/api/mobile-login-info"), new AsyncHttpResponseHandler() {
 						   @Override
 							public void onSuccess(String response) {
 								JSONObject obj = null;

@@ -1,0 +1,39 @@
+package com.evvenix.brainpopfeaturedmovieandroid;
+
+import com.evvenix.brainpopfeaturedmovieandroid.stubs.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.nio.file.Paths;
+
+/**
+ * Each test runs the app from its start against the stand-in server, started on a free port,
+ * with the app's server setting pointing at it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public abstract class AppTest {
+	protected StubServer server;
+	protected AppDriver app;
+
+	@Before
+	public void startServer() throws Exception {
+		server = new StubServer(Paths.get("stubs/data"));
+		String base = server.start(0);
+		EvveNixApp.getContext().getSharedPreferences(Global.EvveNixPreferences, 0).edit().putString("server", base).commit();
+		app = new AppDriver();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	protected Content content() {
+		return ContentManager.getInstance().content;
+	}
+}
