@@ -179,8 +179,9 @@ public final class ScreenManager {
 				intentionDirection = stackDirection;
 				intentionData = _contextData;
 			}
-			// If reloading the main menu, then reload the main menu regardless of the stack direction
-			_contextData = new ContextData("main_menu");
+			// If reloading the main menu, then reload the main menu regardless of the stack direction;
+			// as the item of the featured topic, which the main menu's buttons copy.
+			_contextData = new ContextDataItem("main_menu", null, true, false);
 			// The redirect always counts as a new screen, so the main menu is added to history
 			// instead of moving the history index.
 			stackDirection = ScreenManager.DirectionNew;

@@ -60,9 +60,14 @@ public class AppDriver {
 			return false;
 		}
 		ActivityController<? extends Activity> before = current;
-		if (before != null && !before.get().isFinishing()) {
+		if (before != null && before.get().isDestroyed()) {
+			before = null;
+		}
+		if (before != null) {
 			before.pause();
 		}
+		// Only the splash needs its animations played; drawing every frame slows the rest down.
+		ShadowView.setUseRealDrawTraversals(intent.getComponent().getClassName().endsWith(".SplashActivity"));
 		try {
 			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 			current = Robolectric.buildActivity(cls, intent).setup();
@@ -70,10 +75,9 @@ public class AppDriver {
 			throw new AssertionError(e);
 		}
 		if (before != null) {
+			before.stop();
 			if (before.get().isFinishing()) {
-				before.pause().stop().destroy();
-			} else {
-				before.stop();
+				before.destroy();
 			}
 		}
 		if (!current.get().isFinishing()) {
@@ -83,29 +87,35 @@ public class AppDriver {
 		return true;
 	}
 
-	/** Runs the app for up to maxMillis of its own time, until the condition holds. */
+	/**
+	 * Runs the app until the condition holds, for up to maxMillis; its clock follows real time,
+	 * so that the app's timeouts weigh against the server's real answers.
+	 */
 	public boolean runUntil(BooleanSupplier condition, long maxMillis) {
-		long end = System.currentTimeMillis() + Math.max(maxMillis, 20000);
-		for (long t = 0; t < maxMillis && System.currentTimeMillis() < end; t += 50) {
-			if (condition.getAsBoolean()) {
-				return true;
+		long start = System.currentTimeMillis();
+		long last = start;
+		while (!condition.getAsBoolean()) {
+			long now = System.currentTimeMillis();
+			if (now - start > maxMillis) {
+				return false;
 			}
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(now - last, 10)));
+			last = now;
 			while (startNext()) {
 				shadowOf(Looper.getMainLooper()).idle();
 			}
 			try {
-				Thread.sleep(5);
+				Thread.sleep(10);
 			} catch (InterruptedException e) {
 				Thread.currentThread().interrupt();
 			}
 		}
-		return condition.getAsBoolean();
+		return true;
 	}
 
 	/** Runs the app until the current screen is of the given class, and returns it. */
 	public <T extends Activity> T waitFor(Class<T> cls) {
-		if (!runUntil(() -> cls.isInstance(current()) && !current().isFinishing(), 30000)) {
+		if (!runUntil(() -> cls.isInstance(current()) && !current().isFinishing(), 40000)) {
 			throw new AssertionError("expected " + cls.getSimpleName() + ", reached " + reached);
 		}
 		return cls.cast(current());
