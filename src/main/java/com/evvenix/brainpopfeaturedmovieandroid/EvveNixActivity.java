@@ -1557,6 +1557,10 @@ public abstract class EvveNixActivity extends BPActivity implements LoadCallback
 
             item = new ContextDataItem("main_menu", new Item(topic.title,topic.iconUrl, topic.dataUrl), true, false);
         }
+        else if (screenName == "about_us_movie") {
+            // A movie item, so the players can keep its position.
+            item = new ContextDataMovie(screenName, null, false, false);
+        }
         else if (screenName == "search") {
             ContextDataSearch contextData = new ContextDataSearch(screenName);
             item = contextData;

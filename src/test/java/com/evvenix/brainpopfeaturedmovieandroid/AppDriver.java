@@ -8,6 +8,12 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -111,6 +117,41 @@ public class AppDriver {
 			}
 		}
 		return true;
+	}
+
+	/** A finger's tap in the middle of the view: down, then up. */
+	public void tap(View view) {
+		float x = view.getWidth() / 2f;
+		float y = view.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	/** The cell of a list whose text (view id 1 of the cell) is the given name. */
+	public View cell(ListView list, String name) {
+		runUntil(() -> list.getChildCount() > 0, 5000);
+		View cell = find(list, name);
+		if (cell == null) {
+			throw new AssertionError("no cell " + name + " in the list");
+		}
+		return cell;
+	}
+
+	private static View find(View view, String name) {
+		if (view instanceof ItemCellLayout) {
+			TextView text = view.findViewById(1);
+			return text != null && text.getText().toString().equalsIgnoreCase(name) ? view : null;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), name);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	/** Runs the app until the current screen is of the given class, and returns it. */
