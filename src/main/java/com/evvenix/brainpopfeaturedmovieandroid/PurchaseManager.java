@@ -193,7 +193,6 @@ public class PurchaseManager {
             SkuDetails fullYearDetails = inventory.getSkuDetails("evvenix_fr_full_access_yearly");
 
             if (explorerDetails != null) {
-                activity.updatedPrice();
                 explorerPrice = String.format(Global.getStr("TEXT_PRICE_PER_MONTH_ANDROID"),explorerDetails.getPrice());
             }
 
@@ -206,6 +205,8 @@ public class PurchaseManager {
                 PurchaseManager.fullYearDetails = fullYearDetails;
                 fullYearPrice = String.format(Global.getStr("TEXT_PRICE_PER_YEAR_ANDROID"),fullYearDetails.getPrice());
             }
+
+            activity.updatedPrice();
 
             List<Purchase> purchases = inventory.getAllPurchases();
 

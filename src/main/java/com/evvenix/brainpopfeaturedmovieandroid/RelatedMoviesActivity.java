@@ -18,12 +18,14 @@ public class RelatedMoviesActivity extends EvveNixActivity
     @Override
     public void onCreate( Bundle savedInstanceState )
     {
+        // Read before the base onCreate resets it.
+        boolean removePrevious = PurchaseManager.getInstance().shouldRemovePrevious;
         super.onCreate( savedInstanceState );
 
         ContextData contextData = HistoryManager.getInstance().getCurrentItem();
 
         // If we need to remove the movie history
-        if( PurchaseManager.getInstance().shouldRemovePrevious )
+        if( removePrevious )
             HistoryManager.getInstance().removePreviousHistory();
 
         // The "todays_movies" header is used either when the screen asked for it or when the

@@ -2,6 +2,9 @@ package com.evvenix.brainpopfeaturedmovieandroid;
 
 import com.evvenix.brainpopfeaturedmovieandroid.stubs.StubServer;
 
+import android.view.ViewGroup;
+import android.widget.ListView;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -31,6 +34,18 @@ public abstract class AppTest {
 	@After
 	public void stopServer() {
 		server.stop();
+	}
+
+	/** From the main menu through the subjects, the first subject's unit, to the named topic. */
+	protected void openTopic(String topic) {
+		app.launch();
+		app.waitFor(MainMenuActivity.class).findViewById(R.id.mainmenu_button3).performClick();
+		BrowseMoviesActivity subjects = app.waitFor(BrowseMoviesActivity.class);
+		((ViewGroup) subjects.findViewById(R.id.browsemovies_subjectlist)).getChildAt(1).performClick();
+		BrowseUnitsActivity units = app.waitFor(BrowseUnitsActivity.class);
+		app.tap(app.cell((ListView) units.findViewById(R.id.browseunits_listview), "Planète Terre"));
+		BrowseTopicsActivity topics = app.waitFor(BrowseTopicsActivity.class);
+		app.tap(app.cell((ListView) topics.findViewById(R.id.browsetopics_listview), topic));
 	}
 
 	protected Content content() {

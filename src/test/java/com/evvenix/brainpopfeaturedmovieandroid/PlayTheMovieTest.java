@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.ListView;
 import android.widget.VideoView;
 
 import org.junit.Test;
@@ -18,18 +17,6 @@ public class PlayTheMovieTest extends AppTest {
 	/** The device has the movie ready to play. */
 	private void prepared(android.app.Activity screen) {
 		shadowOf((VideoView) screen.findViewById(R.id.video_view)).getOnPreparedListener().onPrepared(null);
-	}
-
-	/** From the main menu through the subjects, the first subject's unit, to the named topic. */
-	private void openTopic(String topic) {
-		app.launch();
-		app.waitFor(MainMenuActivity.class).findViewById(R.id.mainmenu_button3).performClick();
-		BrowseMoviesActivity subjects = app.waitFor(BrowseMoviesActivity.class);
-		((android.view.ViewGroup) subjects.findViewById(R.id.browsemovies_subjectlist)).getChildAt(1).performClick();
-		BrowseUnitsActivity units = app.waitFor(BrowseUnitsActivity.class);
-		app.tap(app.cell((ListView) units.findViewById(R.id.browseunits_listview), "Planète Terre"));
-		BrowseTopicsActivity topics = app.waitFor(BrowseTopicsActivity.class);
-		app.tap(app.cell((ListView) topics.findViewById(R.id.browsetopics_listview), topic));
 	}
 
 	@Test

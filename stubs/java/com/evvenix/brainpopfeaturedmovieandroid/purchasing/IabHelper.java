@@ -15,6 +15,7 @@ import android.util.Log;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Properties;
@@ -26,6 +27,8 @@ public class IabHelper {
 
 	/** Products the billing service counts as bought. Nothing but tests adds to it. */
 	public static final Set<String> owned = new HashSet<>();
+	/** The products whose purchase flow was started, in order. */
+	public static final List<String> flows = new ArrayList<>();
 
 	public boolean mSetupDone = false;
 	private boolean debug = false;
@@ -82,6 +85,7 @@ public class IabHelper {
 	}
 
 	public void launchPurchaseFlow(Activity act, final String sku, String itemType, int requestCode, final OnIabPurchaseFinishedListener listener, String extraData) {
+		flows.add(sku);
 		if (debug) {
 			Log.d("IabHelper", "Purchase flow for " + sku + " (" + itemType + ")");
 		}
