@@ -86,6 +86,10 @@ public class StubServer {
 		try {
 			String path = exchange.getRequestURI().getPath();
 			requests.add(path);
+			if (documents.containsKey(path)) {
+				sendDocument(exchange, path);
+				return;
+			}
 			Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
 			switch (path) {
 				case "/user/mobileLogin.weml":

@@ -243,7 +243,7 @@ public class ContentManager implements LoadCallback, ImagePreloadingHandler {
 			    		return;
 		    		}
 		    		if(!content.setSearchResults(pl.result)) {
-		    			ScreenManager.getInstance().loadFailed("TEXT_ERROR_NO_CONNECTION");
+		    			ScreenManager.getInstance().loadFailed(Global.getStr("TEXT_ERROR_NO_CONNECTION"));
 		    			return;
 		    		}
 	    		}

@@ -12,7 +12,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -128,10 +127,10 @@ public class AppDriver {
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
-	/** The cell of a list whose text (view id 1 of the cell) is the given name. */
-	public View cell(ListView list, String name) {
-		runUntil(() -> list.getChildCount() > 0, 5000);
-		View cell = find(list, name);
+	/** The cell, in a list or layout, whose text (view id 1 of the cell) is the given name. */
+	public View cell(View root, String name) {
+		runUntil(() -> find(root, name) != null, 5000);
+		View cell = find(root, name);
 		if (cell == null) {
 			throw new AssertionError("no cell " + name + " in the list");
 		}

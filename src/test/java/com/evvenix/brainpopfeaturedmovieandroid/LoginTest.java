@@ -1,0 +1,92 @@
+package com.evvenix.brainpopfeaturedmovieandroid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class LoginTest extends AppTest {
+
+	private static void editTexts(View view, List<EditText> found) {
+		if (view instanceof EditText) {
+			found.add((EditText) view);
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				editTexts(((ViewGroup) view).getChildAt(i), found);
+			}
+		}
+	}
+
+	/** Opens the login dialog from the preview's login button and answers it. */
+	private void logIn(MoviePreviewActivity preview, String username, String password) {
+		((ViewGroup) preview.findViewById(R.id.moviepreview_subscription)).getChildAt(0).performClick();
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		List<EditText> fields = new ArrayList<>();
+		editTexts(dialog.getWindow().getDecorView(), fields);
+		fields.get(0).setText(username);
+		fields.get(1).setText(password);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		app.runUntil(() -> false, 200);
+		app.runUntil(() -> !preview.blockEvents, 15000);
+		app.runUntil(() -> false, 200);
+	}
+
+	private String shownMessage() {
+		return shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	@Test
+	public void lockedPreviewLoginAndLogout() {
+		server.addAccount("prof", "secret", "105");
+		openTopic("Glaciers");
+		MoviePreviewActivity preview = app.waitFor(MoviePreviewActivity.class);
+		assertEquals("GLACIERS", ((TextView) preview.findViewById(R.id.moviepreview_title)).getText().toString());
+		assertTrue(((TextView) preview.findViewById(R.id.moviepreview_description)).getText().toString().contains("Glaciers"));
+		assertNotNull(((ImageView) preview.findViewById(R.id.moviepreview_movie_preview)).getDrawable());
+		assertTrue(((FrameLayout) preview.findViewById(R.id.moviepreview_breadcrumb)).getChildCount() > 0);
+
+		logIn(preview, "", "");
+		assertEquals(Global.getStr("TEXT_ERROR_NO_USERNAME_PASSWORD"), shownMessage());
+		logIn(preview, "prof", "wrong");
+		assertEquals("Identifiant ou mot de passe incorrect.", shownMessage());
+		assertFalse(ProfileManager.getInstance().loggedIn);
+
+		logIn(preview, "prof", "secret");
+		app.waitFor(PlayTheMovieActivity.class);
+		assertEquals(Global.getStr("TEXT_SUCCESSFUL_LOGIN"), ShadowToast.getTextOfLatestToast());
+		assertEquals("Glaciers", content().currentTopic.title);
+		assertEquals("prof", EvveNixApp.getContext().getSharedPreferences(Global.EvveNixPreferences, 0).getString("username", null));
+
+		app.current().onBackPressed();
+		BrowseTopicsActivity topics = app.waitFor(BrowseTopicsActivity.class);
+		app.tap(app.cell(topics.findViewById(R.id.browsetopics_listview), "Océans"));
+		app.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && shownMessage().contains("access"), 10000);
+		assertTrue(shownMessage().contains("don't have access"));
+
+		app.tap(((ViewGroup) topics.findViewById(R.id.bottom_buttonbar)).getChildAt(0));
+		MainMenuActivity menu = app.waitFor(MainMenuActivity.class);
+		FlexibleButton first = (FlexibleButton) ((ViewGroup) menu.findViewById(R.id.bottom_buttonbar)).getChildAt(0);
+		app.tap(first);
+		app.runUntil(() -> !ProfileManager.getInstance().loggedIn, 10000);
+		app.runUntil(() -> Global.getStr("TEXT_SUCCESSFUL_LOGOUT").equals(ShadowToast.getTextOfLatestToast()), 5000);
+		assertEquals(Global.getStr("TEXT_SUCCESSFUL_LOGOUT"), ShadowToast.getTextOfLatestToast());
+		assertEquals(null, EvveNixApp.getContext().getSharedPreferences(Global.EvveNixPreferences, 0).getString("username", null));
+	}
+}

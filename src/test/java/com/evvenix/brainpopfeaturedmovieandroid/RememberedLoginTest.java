@@ -1,0 +1,20 @@
+package com.evvenix.brainpopfeaturedmovieandroid;
+
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class RememberedLoginTest extends AppTest {
+
+	@Test
+	public void savedCredentialsLogInAtStartUp() {
+		server.addAccount("prof", "secret");
+		EvveNixApp.getContext().getSharedPreferences(Global.EvveNixPreferences, 0).edit()
+				.putString("username", "prof").putString("password", "secret").commit();
+		app.launch();
+		app.waitFor(MainMenuActivity.class);
+
+		assertTrue(server.requests.toString(), server.requests.indexOf("/user/mobileLogin.weml") < server.requests.indexOf("/idevice/ipad_index.plist"));
+		assertTrue(ProfileManager.getInstance().loggedIn);
+	}
+}
