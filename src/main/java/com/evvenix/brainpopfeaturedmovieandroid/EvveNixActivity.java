@@ -75,6 +75,7 @@ public abstract class EvveNixActivity extends BPActivity implements LoadCallback
         // menu shows there.
         if (this instanceof SeeYourScoresActivity) {
             MenuInflater inflater = getMenuInflater();
+            inflater.inflate(R.menu.seeyourscores_menu, menu);
             return true;
         }
 

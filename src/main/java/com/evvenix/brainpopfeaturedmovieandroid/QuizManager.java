@@ -456,9 +456,7 @@ public class QuizManager
             item = new Item(ContentManager.getInstance().content.featuredTopic.title, ContentManager.getInstance().content.featuredTopic.iconUrl, null);
         }
 
-        // The question total comes from featuredTopic while the score is counted over
-        // currentTopic.
-        HighScoreManager.getInstance().addScore(new HighScoreManager.HighScore(name, item, state.calculateScore(), ContentManager.getInstance().content.featuredTopic.quiz.questions.size()));
+        HighScoreManager.getInstance().addScore(new HighScoreManager.HighScore(name, item, state.calculateScore(), ContentManager.getInstance().content.currentTopic.quiz.questions.size()));
         HistoryManager.getInstance().replaceCurrentHistoryWith(new ContextData("see_your_scores"));
 
         // Stepping the index back one before goForward makes the forward move land on the replaced

@@ -32,6 +32,8 @@ import java.util.function.BooleanSupplier;
  */
 public class AppDriver {
 	public final List<String> reached = new ArrayList<>();
+	/** Intents for other apps (mail, browser, store), which are not started here. */
+	public final List<Intent> external = new ArrayList<>();
 	private ActivityController<? extends Activity> current;
 
 	public AppDriver() {
@@ -63,6 +65,10 @@ public class AppDriver {
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		if (intent == null) {
 			return false;
+		}
+		if (intent.getComponent() == null) {
+			external.add(intent);
+			return true;
 		}
 		ActivityController<? extends Activity> before = current;
 		if (before != null && before.get().isDestroyed()) {
@@ -118,6 +124,15 @@ public class AppDriver {
 		return true;
 	}
 
+	/** The app goes to the background (the home key), or comes back to the front. */
+	public void background() {
+		current.pause().stop();
+	}
+
+	public void foreground() {
+		current.restart().start().resume();
+	}
+
 	/** A finger's tap in the middle of the view: down, then up. */
 	public void tap(View view) {
 		float x = view.getWidth() / 2f;
@@ -135,6 +150,21 @@ public class AppDriver {
 			throw new AssertionError("no cell " + name + " in the list");
 		}
 		return cell;
+	}
+
+	/** Whether a text view below the root shows the text. */
+	public static boolean shows(View view, String text) {
+		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+			return true;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				if (shows(((ViewGroup) view).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	private static View find(View view, String name) {
