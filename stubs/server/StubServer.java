@@ -40,7 +40,7 @@ public class StubServer {
 	private final Path data;
 	private HttpServer server;
 	private String base;
-	/** Documents that replace a file of the data folder, by path (tests write them). */
+	/** Answers that replace the server's own, by request path (tests write them). */
 	public final Map<String, String> documents = new ConcurrentHashMap<>();
 	private final Map<String, Account> accounts = new ConcurrentHashMap<>();
 	private final Map<String, String> sessions = new ConcurrentHashMap<>();
@@ -87,7 +87,7 @@ public class StubServer {
 			String path = exchange.getRequestURI().getPath();
 			requests.add(path);
 			if (documents.containsKey(path)) {
-				sendDocument(exchange, path);
+				send(exchange, 200, substitute(documents.get(path)));
 				return;
 			}
 			Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
@@ -214,10 +214,6 @@ public class StubServer {
 	}
 
 	private void sendDocument(HttpExchange exchange, String path) throws IOException {
-		if (documents.containsKey(path)) {
-			send(exchange, 200, substitute(documents.get(path)));
-			return;
-		}
 		Path file = data.resolve(path.substring(1)).normalize();
 		if (!file.startsWith(data) || !Files.isRegularFile(file)) {
 			send(exchange, 404, "not found: " + path);

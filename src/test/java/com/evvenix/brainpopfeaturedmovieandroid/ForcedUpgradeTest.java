@@ -13,7 +13,7 @@ public class ForcedUpgradeTest extends AppTest {
 
 	@Test
 	public void newerVersionShowsForcedUpgradeInsteadOfStarting() {
-		server.documents.put("/app_update.json", "{\"fmAndroidFR\":\"{BASE}/store/app.txt\",\"fmAndroidFRVersion\":\"200\"}");
+		server.documents.put("/idevice/app_update.json", "{\"fmAndroidFR\":\"{BASE}/store/app.txt\",\"fmAndroidFRVersion\":\"200\"}");
 		app.launch();
 		app.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000);
 

@@ -9,7 +9,7 @@ public class IphonePlistsTest extends AppTest {
 
 	@Test
 	public void deviceListMatchingThisDeviceLoadsIphoneIndex() {
-		server.documents.put("/android_specs.json", "{\"version_code\":147,\"device_list\":[{\"device\":\"*\",\"model\":\"" + android.os.Build.MODEL + "\",\"product\":\"*\",\"ipad\":\"N\"}]}");
+		server.documents.put("/idevice/android_specs.weml", "{\"version_code\":147,\"device_list\":[{\"device\":\"*\",\"model\":\"" + android.os.Build.MODEL + "\",\"product\":\"*\",\"ipad\":\"N\"}]}");
 		app.launch();
 		app.waitFor(MainMenuActivity.class);
 
