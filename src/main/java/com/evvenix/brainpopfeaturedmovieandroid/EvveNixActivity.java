@@ -653,14 +653,14 @@ public abstract class EvveNixActivity extends BPActivity implements LoadCallback
             return;
         }
         if (message.equalsIgnoreCase("Login")) {
-            // Shows the server's message when ProfileManager has one; otherwise it falls back to
-            // the logout text.
-            showErrorOnUi(Global.getStr("TEXT_ALERT_TITLE_ERROR"), ProfileManager.getInstance().message != null ? ProfileManager.getInstance().message : Global.getStr("TEXT_COULDNT_LOGOUT"));
+            // Shows the server's message when ProfileManager has one; without one the server did
+            // not answer.
+            showErrorOnUi(Global.getStr("TEXT_ALERT_TITLE_ERROR"), ProfileManager.getInstance().message != null ? ProfileManager.getInstance().message : Global.getStr("TEXT_CONNECTION_ERROR_TIMEOUT"));
             return;
         }
 
         if (message.equalsIgnoreCase("RememberLogin")) {
-            showErrorOnUi(Global.getStr("TEXT_ALERT_TITLE_ERROR"), Global.getStr("TEXT_ERROR_COULD_NOT_LOG_BACK_IN") +  (ProfileManager.getInstance().message != null ? ProfileManager.getInstance().message : Global.getStr("TEXT_COULDNT_LOGOUT")));
+            showErrorOnUi(Global.getStr("TEXT_ALERT_TITLE_ERROR"), Global.getStr("TEXT_ERROR_COULD_NOT_LOG_BACK_IN") +  (ProfileManager.getInstance().message != null ? ProfileManager.getInstance().message : Global.getStr("TEXT_CONNECTION_ERROR_TIMEOUT")));
             return;
         }
 

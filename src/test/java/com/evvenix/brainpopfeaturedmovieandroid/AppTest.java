@@ -2,6 +2,9 @@ package com.evvenix.brainpopfeaturedmovieandroid;
 
 import com.evvenix.brainpopfeaturedmovieandroid.stubs.StubServer;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -10,6 +13,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.nio.file.Paths;
 
@@ -46,6 +50,11 @@ public abstract class AppTest {
 		app.tap(app.cell((ListView) units.findViewById(R.id.browseunits_listview), "Planète Terre"));
 		BrowseTopicsActivity topics = app.waitFor(BrowseTopicsActivity.class);
 		app.tap(app.cell((ListView) topics.findViewById(R.id.browsetopics_listview), topic));
+	}
+
+	/** The message of the dialog shown last. */
+	protected String shownMessage() {
+		return shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
 	protected Content content() {

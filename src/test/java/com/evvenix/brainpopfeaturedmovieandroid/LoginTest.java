@@ -4,13 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -19,38 +14,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
 
-public class LoginTest extends AppTest {
-
-	private static void editTexts(View view, List<EditText> found) {
-		if (view instanceof EditText) {
-			found.add((EditText) view);
-		} else if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				editTexts(((ViewGroup) view).getChildAt(i), found);
-			}
-		}
-	}
-
-	/** Opens the login dialog from the preview's login button and answers it. */
-	private void logIn(MoviePreviewActivity preview, String username, String password) {
-		((ViewGroup) preview.findViewById(R.id.moviepreview_subscription)).getChildAt(0).performClick();
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-		List<EditText> fields = new ArrayList<>();
-		editTexts(dialog.getWindow().getDecorView(), fields);
-		fields.get(0).setText(username);
-		fields.get(1).setText(password);
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		app.runUntil(() -> false, 200);
-		app.runUntil(() -> !preview.blockEvents, 15000);
-		app.runUntil(() -> false, 200);
-	}
-
-	private String shownMessage() {
-		return shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-	}
+public class LoginTest extends LoginScreens {
 
 	@Test
 	public void lockedPreviewLoginAndLogout() {

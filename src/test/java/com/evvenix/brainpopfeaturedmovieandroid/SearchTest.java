@@ -2,9 +2,7 @@ package com.evvenix.brainpopfeaturedmovieandroid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListAdapter;
@@ -17,9 +15,6 @@ import java.util.List;
 
 public class SearchTest extends AppTest {
 
-	private String shownMessage() {
-		return shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-	}
 
 	private void search(SearchTopicsActivity screen, String text) {
 		((AutoCompleteTextView) screen.findViewById(R.id.searchtopics_autocomplete)).setText(text);
