@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.VideoView;
 
 /**
@@ -53,6 +55,16 @@ public class PlayTheMovieActivity extends EvveNixActivity implements EvveNixCont
 			public void onPrepared(MediaPlayer mp) {
 				videoView.seekTo(data.movieTime);
 				mediaController.setEnabled(true);
+			}
+		});
+		videoView.setOnTouchListener(new View.OnTouchListener() {
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+				// A touch on the movie shows or hides its controls.
+				if (event.getAction() == MotionEvent.ACTION_DOWN) {
+					mediaController.toggleController();
+				}
+				return true;
 			}
 		});
 		videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {

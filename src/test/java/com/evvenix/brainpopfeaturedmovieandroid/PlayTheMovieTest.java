@@ -27,8 +27,13 @@ public class PlayTheMovieTest extends AppTest {
 		assertTrue(url, url.startsWith(server.base() + "/movies/102.mp4?" + SecurityHandler.getInstance().getToken().substring(0, 10)));
 
 		VideoView video = movie.findViewById(R.id.video_view);
+		android.view.View fullscreen = movie.findViewById(R.id.videoview_container).findViewWithTag("FullscreenButton");
+		prepared(movie);
+		app.runUntil(() -> fullscreen.getVisibility() != android.view.View.VISIBLE, 5000);
 		video.seekTo(4000);
-		movie.findViewById(R.id.videoview_container).findViewWithTag("FullscreenButton").performClick();
+		app.tap(video);
+		assertEquals(android.view.View.VISIBLE, fullscreen.getVisibility());
+		fullscreen.performClick();
 		PlayTheMovieZoomActivity zoom = app.waitFor(PlayTheMovieZoomActivity.class);
 		prepared(zoom);
 		assertEquals(url.substring(0, url.indexOf('?')), playing(zoom).substring(0, playing(zoom).indexOf('?')));
