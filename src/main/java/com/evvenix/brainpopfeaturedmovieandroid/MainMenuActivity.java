@@ -28,6 +28,11 @@ public class MainMenuActivity extends EvveNixActivity {
 		accessText = (TextView) findViewById(R.id.mainmenu_access);
 		accessText.setText(Global.getAccessString());
 
+		setMenuButton(R.id.mainmenu_button1, "take_the_quiz");
+		setMenuButton(R.id.mainmenu_button2, "related_movies");
+		setMenuButton(R.id.mainmenu_button3, "browse_movies");
+		setMenuButton(R.id.mainmenu_button4, "about_us_movie");
+
 		Content.Topic featured = ContentManager.getInstance().content.featuredTopic;
 		if (!ContentManager.getInstance().indexLoaded || featured == null) {
 			title.setText(Global.getStr("TEXT_MAIN_MENU_CANT_CONNECT_DESCRIPTION"));
@@ -44,11 +49,6 @@ public class MainMenuActivity extends EvveNixActivity {
 				pressedNavButton("featured_movie");
 			}
 		});
-
-		setMenuButton(R.id.mainmenu_button1, "take_the_quiz");
-		setMenuButton(R.id.mainmenu_button2, "related_movies");
-		setMenuButton(R.id.mainmenu_button3, "browse_movies");
-		setMenuButton(R.id.mainmenu_button4, "about_us_movie");
 	}
 
 	private void setMenuButton(int id, String type) {
