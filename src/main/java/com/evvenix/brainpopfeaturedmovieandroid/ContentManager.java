@@ -409,7 +409,7 @@ public class ContentManager implements LoadCallback, ImagePreloadingHandler {
 				_callback.failure(ID);
 			} else {
 				Logger.write("Starting network call to "+this._url+" from context "+_context);
-                this._client.get(this._context, this._url, new AsyncHttpResponseHandler() {
+                this._client.get(this._context, this._url, _handler = new AsyncHttpResponseHandler() {
 	                public void onSuccess(String response) {
 	                	// Responses that arrive after cancel() are ignored, so they never reach
 	                	// success or failure.
@@ -463,6 +463,8 @@ public class ContentManager implements LoadCallback, ImagePreloadingHandler {
     	}
 
     	private final AsyncHttpClient _client;
+        // The HTTP library keeps its response handler only weakly: held here until its answer is handled.
+        private AsyncHttpResponseHandler _handler;
         private final LoadCallback _callback;
         public String ID;
         private final String _url;

@@ -311,6 +311,8 @@ public class DeviceManager {
 	{		
 		private final LoadCallback _callback;
 		private final AsyncHttpClient _client;
+		// The HTTP library keeps its response handler only weakly: held here until its answer is handled.
+		private AsyncHttpResponseHandler _handler;
 		
 		public String _deviceInfo = null;
 		public String _url;
@@ -390,7 +392,7 @@ public class DeviceManager {
 		{
 			Logger.write("BwainPOPLoginLogout", "Starting device request to " + _url + " with device information: " + _deviceInfo);
 			
-			_client.get(EvveNixApp.getContext(), _url, new AsyncHttpResponseHandler() 
+			_client.get(EvveNixApp.getContext(), _url, _handler = new AsyncHttpResponseHandler() 
 			{
 				@Override
 				public void onSuccess(String response) 

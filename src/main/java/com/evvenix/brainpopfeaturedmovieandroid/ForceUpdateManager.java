@@ -58,6 +58,8 @@ public class ForceUpdateManager {
 	public class ForceUpdateRequest {
 		private final LoadCallback		_callback;
 		private final AsyncHttpClient	_client;
+		// The HTTP library keeps its response handler only weakly: held here until its answer is handled.
+		private AsyncHttpResponseHandler _handler;
 		public String _url;
 		public String _deviceInfo = null;
 		private boolean _cancelled;
@@ -71,7 +73,7 @@ public class ForceUpdateManager {
 
 		public void start() {
 			Logger.write("BwainPOPLoginLogout", "Starting ForceUpdateRequest to " + _url);
-			_client.get(EvveNixApp.getContext(), _url, new AsyncHttpResponseHandler() {
+			_client.get(EvveNixApp.getContext(), _url, _handler = new AsyncHttpResponseHandler() {
 
 				@Override
 				public void onSuccess(String response) {

@@ -70,6 +70,8 @@ public class ProfileManager implements LoadCallback {
 		public String username;
 		public String password;
 		private final AsyncHttpClient _client;
+		// The HTTP library keeps its response handler only weakly: held here until its answer is handled.
+		private AsyncHttpResponseHandler _handler;
 		public String _url;
 		private boolean _cancelled;
 		
@@ -96,7 +98,7 @@ public class ProfileManager implements LoadCallback {
 			// The URL may carry the password, so it is not logged
 			Logger.write("BwainPOPLoginLogout", "Starting "+this.ID+" request");
 			
-			AsyncHttpResponseHandler resp = new AsyncHttpResponseHandler() {
+			AsyncHttpResponseHandler resp = _handler = new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(String response) {
 					ProfileManager.this.isLoggingIn = false;
@@ -201,7 +203,7 @@ public class ProfileManager implements LoadCallback {
 			           cookieManager.getCookieStore();
 			           ProfileManager.this.loggedIn = false;
 					   _client.addHeader("Cookie", "user_session="+ProfileManager.this.sessionid);
-					   _client.get(EvveNixApp.getContext(), Global.serverUrl("https://www.videolessons.example/api/mobile-login-info"), new AsyncHttpResponseHandler() {
+					   _client.get(EvveNixApp.getContext(), Global.serverUrl("https://www.videolessons.example/api/mobile-login-info"), _handler = new AsyncHttpResponseHandler() {
 						   @Override
 							public void onSuccess(String response) {
 								JSONObject obj = null;

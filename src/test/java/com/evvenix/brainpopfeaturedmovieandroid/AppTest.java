@@ -2,6 +2,7 @@ package com.evvenix.brainpopfeaturedmovieandroid;
 
 import com.evvenix.brainpopfeaturedmovieandroid.stubs.StubServer;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -16,6 +17,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.nio.file.Paths;
+import java.util.List;
 
 /**
  * Each test runs the app from its start against the stand-in server, started on a free port,
@@ -50,6 +52,20 @@ public abstract class AppTest {
 		app.tap(app.cell((ListView) units.findViewById(R.id.browseunits_listview), "Planète Terre"));
 		BrowseTopicsActivity topics = app.waitFor(BrowseTopicsActivity.class);
 		app.tap(app.cell((ListView) topics.findViewById(R.id.browsetopics_listview), topic));
+	}
+
+	/**
+	 * Runs the app until the server is asked for the paths, then lets its answers wait for the main
+	 * thread while the memory is collected, as can happen on a busy phone.
+	 */
+	protected void collectWhileAnswering(String... paths) {
+		assertTrue(server.requests.toString(), app.runUntil(() -> server.requests.containsAll(List.of(paths)), 20000));
+		try {
+			Thread.sleep(1000);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+		System.gc();
 	}
 
 	/** The message of the dialog shown last. */

@@ -25,8 +25,8 @@ public abstract class LoginScreens extends AppTest {
 		}
 	}
 
-	/** Opens the login dialog from the preview's login button and answers it. */
-	protected void logIn(MoviePreviewActivity preview, String username, String password) {
+	/** Opens the login dialog from the preview's login button and answers it; see collectWhileAnswering. */
+	protected void logIn(MoviePreviewActivity preview, String username, String password, String... collectedRequests) {
 		((ViewGroup) preview.findViewById(R.id.moviepreview_subscription)).getChildAt(0).performClick();
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		List<EditText> fields = new ArrayList<>();
@@ -34,6 +34,9 @@ public abstract class LoginScreens extends AppTest {
 		fields.get(0).setText(username);
 		fields.get(1).setText(password);
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		for (String path : collectedRequests) {
+			collectWhileAnswering(path);
+		}
 		app.runUntil(() -> false, 200);
 		app.runUntil(() -> !preview.blockEvents, 15000);
 		app.runUntil(() -> false, 200);

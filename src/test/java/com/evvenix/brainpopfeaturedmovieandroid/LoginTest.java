@@ -33,7 +33,8 @@ public class LoginTest extends LoginScreens {
 		assertEquals("Identifiant ou mot de passe incorrect.", shownMessage());
 		assertFalse(ProfileManager.getInstance().loggedIn);
 
-		logIn(preview, "prof", "secret");
+		server.requests.clear();
+		logIn(preview, "prof", "secret", "/user/mobileLogin.weml", "/api/mobile-login-info");
 		app.waitFor(PlayTheMovieActivity.class);
 		assertEquals(Global.getStr("TEXT_SUCCESSFUL_LOGIN"), ShadowToast.getTextOfLatestToast());
 		assertEquals("Glaciers", content().currentTopic.title);
