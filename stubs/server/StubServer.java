@@ -45,6 +45,8 @@ public class StubServer {
 	public final Map<String, String> documents = new ConcurrentHashMap<>();
 	private final Map<String, Account> accounts = new ConcurrentHashMap<>();
 	private final Map<String, String> sessions = new ConcurrentHashMap<>();
+	/** Paths answered with a server error (tests write them). */
+	public final java.util.Set<String> failing = ConcurrentHashMap.newKeySet();
 	/** The paths asked for, in order. */
 	public final List<String> requests = new java.util.concurrent.CopyOnWriteArrayList<>();
 
@@ -88,6 +90,10 @@ public class StubServer {
 		try {
 			String path = exchange.getRequestURI().getPath();
 			requests.add(path);
+			if (failing.contains(path)) {
+				send(exchange, 500, "error");
+				return;
+			}
 			if (documents.containsKey(path)) {
 				send(exchange, 200, substitute(documents.get(path)));
 				return;

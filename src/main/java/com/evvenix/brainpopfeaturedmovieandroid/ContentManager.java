@@ -370,7 +370,7 @@ public class ContentManager implements LoadCallback, ImagePreloadingHandler {
 
     /**
      * Cancels everything and clears _requests, so sibling requests still in flight are dropped. A
-     * SearchResults failure goes only to searchCallback.
+     * SearchResults failure of the standalone search (loading type 8) goes only to searchCallback.
      */
     public void failure(String causeRequest) {
     	cancelPreloading();
@@ -378,7 +378,7 @@ public class ContentManager implements LoadCallback, ImagePreloadingHandler {
     	
     	Logger.write("Network call failed: " + causeRequest + " loadingType = " + _loadingType + " _requests.size() = " + _requests.size());
     	cancelAllRequests();
-    	if(causeRequest.equalsIgnoreCase("SearchResults")) {
+    	if(causeRequest.equalsIgnoreCase("SearchResults") && _loadingType == 8) {
     		if(searchCallback != null) {
 				searchCallback.failure(causeRequest);
 			}

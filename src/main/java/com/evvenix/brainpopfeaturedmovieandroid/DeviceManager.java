@@ -472,7 +472,7 @@ public class DeviceManager {
 						}
 						catch(JSONException e)
 						{
-							versionName = null;
+							versionTitle = null;
 						}
 						
 						try

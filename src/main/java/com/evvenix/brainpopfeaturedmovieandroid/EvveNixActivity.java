@@ -1193,7 +1193,9 @@ public abstract class EvveNixActivity extends BPActivity implements LoadCallback
         // Only killed screens are torn down. Any other screen is kept as lastStopped for later
         // handling.
         if (_activityHasBeenKilled) {
-            unbindDrawables(findViewById(R.id.baselayout_top_level));
+            // A screen that returned early from onCreate has no layout.
+            if (findViewById(R.id.baselayout_top_level) != null)
+                unbindDrawables(findViewById(R.id.baselayout_top_level));
 
             ContentManager.getInstance().cancelPreloaded(this);
 

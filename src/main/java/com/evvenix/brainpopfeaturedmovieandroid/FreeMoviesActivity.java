@@ -161,15 +161,16 @@ public class FreeMoviesActivity extends EvveNixActivity {
 		}
 		
 		/**
-		 * Recycles bitmaps and nulls the arrays, so the cell must not load or be touched again
-		 * afterwards.
+		 * Recycles the downloaded bitmaps, removes the resource images shared with other screens
+		 * without recycling them, and nulls the arrays, so the cell must not load or be touched
+		 * again afterwards.
 		 */
 		public void clear(){
 			for (int i = 0; i < 3; i++){
 				
 				clearImage(icons[i]);
 				clearImage(moviePreviews[i]);
-				clearImage(bottomBackDisks[i]);
+				removeView(bottomBackDisks[i]);
 				
 				if (screenshotCovers[i] != null)
 					screenshotCovers[i].setBackgroundColor(0);
@@ -187,7 +188,7 @@ public class FreeMoviesActivity extends EvveNixActivity {
 			bottomBackDisks = null;
 			titles = null;
 			
-			clearImage(headerIcon);
+			removeView(headerIcon);
 			
 		}
 		
@@ -425,7 +426,7 @@ public class FreeMoviesActivity extends EvveNixActivity {
 						bottomBacks[i].setBackgroundColor(EvveNixApp.getContext().getResources().getColor(R.color.free_back));
 		            }
 		            
-		            if (event.getAction() == MotionEvent.ACTION_UP){
+		            if (event.getAction() == MotionEvent.ACTION_UP && contained){
 		            	Global.getInstance().playClick();
 		            	gotoTopic(index*3+i);
 		            	

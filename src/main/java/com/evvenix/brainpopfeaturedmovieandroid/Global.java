@@ -1219,7 +1219,7 @@ public static void setScaledBitmap(Context context, ImageView image, String imag
 		topicDummy.measure(0, 0);
 		topicDummy.setTag("topic");
 		
-		int realWidth = topicDummy.getMeasuredWidth();
+		int realWidth = Global.getInvPx(topicDummy.getMeasuredWidth());
         
         //a short topic leaves its unused space to the unit
         if(realWidth <= maxWidth) {

@@ -36,7 +36,7 @@ public class HistoryManager {
     public void replaceCurrentHistoryWith (ContextData cd)
     {
         // replace the current item, the one just before the history index
-        if (historyIndex-1 > historyStack.size())
+        if (historyIndex-1 >= historyStack.size())
             return;
 
         // no current item yet: start a new history

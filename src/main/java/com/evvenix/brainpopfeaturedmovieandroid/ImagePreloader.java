@@ -64,7 +64,7 @@ public class ImagePreloader {
     public boolean release (Context context) {
 
         if (context == null) {
-            Logger.write("BwainPOPBitmapManager", "trying release for context "+context+"... context = null so do it (for "+_context.get()+")");
+            Logger.write("BwainPOPBitmapManager", "trying release for context "+context+"... context = null so do it (for "+getContext()+")");
             release();
             return true;
         }

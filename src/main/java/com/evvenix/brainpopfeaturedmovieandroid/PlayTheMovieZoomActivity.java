@@ -119,7 +119,8 @@ public class PlayTheMovieZoomActivity extends Activity implements EvveNixControl
 		videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			public void onCompletion(MediaPlayer mp) {
 				
-				((ContextDataMovie) HistoryManager.getInstance().getCurrentItem()).setMovieData(0, true);
+				if (HistoryManager.getInstance().getCurrentItem() != null)
+					((ContextDataMovie) HistoryManager.getInstance().getCurrentItem()).setMovieData(0, true);
 				onBackPressed();
 				Logger.write("BwainPOP", "Finished playing movie");
 			}
@@ -150,7 +151,8 @@ public class PlayTheMovieZoomActivity extends Activity implements EvveNixControl
 				ContextDataMovie data = (ContextDataMovie) HistoryManager.getInstance().getCurrentItem();
 				// Seeks to the time saved in the history item, which saveScreenState keeps
 				// current.
-				videoView.seekTo(data.movieTime);
+				if (data != null)
+					videoView.seekTo(data.movieTime);
 
 				// initialize and schedule the updateTime timer	
 				updateTime = new Timer();
@@ -175,12 +177,14 @@ public class PlayTheMovieZoomActivity extends Activity implements EvveNixControl
 		
 		videoView.requestFocus();
 		
-		// seek both before and after starting
-		videoView.seekTo(data.movieTime);
+		// seek both before and after starting, when there is a history item
+		if (data != null)
+			videoView.seekTo(data.movieTime);
 		videoView.start();
 		// The second seek repeats the first after start(); onPrepared seeks to data.movieTime a
 		// third time once the player is ready.
-		videoView.seekTo(data.movieTime);
+		if (data != null)
+			videoView.seekTo(data.movieTime);
 
 		showLoadingScreen(true);
 		

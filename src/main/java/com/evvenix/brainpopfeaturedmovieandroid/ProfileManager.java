@@ -244,8 +244,7 @@ public class ProfileManager implements LoadCallback {
                                try {
                                        blocked_topics_json_arr = account_preferences_obj.getJSONArray("blocked_bp_topics");
                                } catch(Exception e){
-                                       if (_callback != null) _callback.success(ID);
-                                       return;
+                                       blocked_topics_json_arr = new JSONArray();
                                }
 
                                ProfileManager.getInstance().blockedTopics = new ArrayList<Integer>();

@@ -45,7 +45,7 @@ public class QuizButtonView extends View {
         numCircle.circlePaint.setAntiAlias(true);
         numCircle.circlePaint.setColor(circleColor);
 
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(widthDP, widthDP);
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(numCircle.width, numCircle.width);
         numCircle.setLayoutParams(params);
 
         numCircle.invalidate();

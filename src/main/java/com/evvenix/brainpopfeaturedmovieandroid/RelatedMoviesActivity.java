@@ -243,9 +243,12 @@ public class RelatedMoviesActivity extends EvveNixActivity
             return super.localTest();
         }
 
-        // Choice 0 picks the topic, 1 to 4 pick related movies 0 to 3; this needs at least choice
-        // related movies in the list, or get throws.
+        // Choice 0 picks the topic, 1 to 4 pick related movies 0 to 3; a choice past the related
+        // movies in the list picks the topic.
         int choice = Global.getRndInt() % 5;
+        if( ContentManager.getInstance().content.currentTopic.relatedMovies == null
+                || choice > ContentManager.getInstance().content.currentTopic.relatedMovies.size() )
+            choice = 0;
 
         if( choice == 0 )
         {

@@ -104,6 +104,13 @@ public class RoundedButton extends AppCompatButton
                 }
                 pressed = false;
             }
+            // A cancel, as when a scrolling parent takes the gesture, ends the press without the action.
+            if( event.getAction() == MotionEvent.ACTION_CANCEL )
+            {
+                if( pressed && inside )
+                    off();
+                pressed = false;
+            }
 
             // Consuming every event keeps later move and up events coming to this listener.
             return true;

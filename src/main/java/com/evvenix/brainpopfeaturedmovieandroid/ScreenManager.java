@@ -20,6 +20,8 @@ public final class ScreenManager {
 	public boolean doSplash = false;
     public boolean moviePreview = false;
     public boolean startingNewScreen = false;
+    /** Set by reloadSelf until its load ends, so that a failed reload gives back its history step. */
+    private boolean reloading = false;
 	public long exitAppTimestamp = 0;
 
     public static final int DirectionNew = 0;
@@ -139,11 +141,15 @@ public final class ScreenManager {
 	
 	/**
 	 * Steps the history index back one so goForward re-enters the current item as a forward move,
-	 * reloading it without adding a new history entry.
+	 * reloading it without adding a new history entry. While a request is pending the reload is
+	 * dropped; if it fails, loadFailed steps the index forward again.
 	 */
 	public void reloadSelf(Context context) {
+		if (_request_pending)
+			return;
 		HistoryManager.getInstance().getCurrentItem();
 		HistoryManager.getInstance().historyIndex--;
+		reloading = true;
 		getInstance().goForward(context);
 	}
 
@@ -407,6 +413,8 @@ public final class ScreenManager {
 		ContentManager.getInstance().reloadState();
 		ContentManager.getInstance().purgeState();
 		_request_pending = false;
+		boolean reloaded = reloading;
+		reloading = false;
 		// If the caller is a EvveNix activity and we're not going to the Main Menu (or the Main Menu itself failed), show the error on the caller and return instead of starting the MainMenuActivity
 		if ((caller instanceof EvveNixActivity)&& !_contextData.screen.equals("main_menu")
 				|| (_contextData.screen.equals("main_menu") && caller instanceof MainMenuActivity)) {
@@ -414,9 +422,9 @@ public final class ScreenManager {
 			cpb.showLoadingScreen(false);
 			cpb.showErrorOnUi(Global.getStr("TEXT_ALERT_TITLE_ERROR"), error);
 			cpb.doTest();
-			// A failed main-menu reload from the main menu itself still advances the history
-			// index.
-			if (_contextData.screen.equals("main_menu") && caller instanceof MainMenuActivity) {
+			// A failed reload, or a failed main-menu reload from the main menu itself, still
+			// advances the history index.
+			if (reloaded || _contextData.screen.equals("main_menu") && caller instanceof MainMenuActivity) {
 				HistoryManager.getInstance().goForward();
 			}
 			return;
@@ -459,6 +467,7 @@ public final class ScreenManager {
 		}
 		
 		timeoutHandler.removeCallbacks(timeoutRunnable);
+		reloading = false;
 		ContentManager.getInstance().purgeState();
 		Logger.write("BwainPOPTest", "Successfully loaded screen " + _contextData.screen);
 		Logger.write("BwainPOP", "ScreenManager.loadSuccess!");

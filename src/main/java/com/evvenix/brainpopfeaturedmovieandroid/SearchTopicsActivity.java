@@ -106,9 +106,9 @@ public class SearchTopicsActivity extends EvveNixActivity implements TextWatcher
 		    @Override
 		    public boolean onEditorAction(TextView v, int actionId, KeyEvent event) 
 		    {
-	            // An actionId of 0 with a key-down event is the hardware Enter key. Every action
-	            // is consumed by returning true, searched or not.
-	            if ((actionId==0 && event.getAction()==0) || actionId == EditorInfo.IME_ACTION_DONE || actionId==EditorInfo.IME_ACTION_GO || actionId==EditorInfo.IME_ACTION_SEARCH || actionId==EditorInfo.IME_ACTION_NEXT)
+	            // An actionId of 0 with a key-down event is the hardware Enter key; a keyboard may
+	            // also send 0 without an event. Every action is consumed by returning true, searched or not.
+	            if ((actionId==0 && event != null && event.getAction()==0) || actionId == EditorInfo.IME_ACTION_DONE || actionId==EditorInfo.IME_ACTION_GO || actionId==EditorInfo.IME_ACTION_SEARCH || actionId==EditorInfo.IME_ACTION_NEXT)
 		    	{
 		    		if (!Global.isEmpty(SearchTopicsActivity.this.autoComplete.getText().toString()))
 		    		{

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.TextView;
 import android.widget.VideoView;
 
 import org.junit.Test;
@@ -25,6 +26,9 @@ public class PlayTheMovieTest extends AppTest {
 		PlayTheMovieActivity movie = app.waitFor(PlayTheMovieActivity.class);
 		String url = playing(movie);
 		assertTrue(url, url.startsWith(server.base() + "/movies/102.mp4?" + SecurityHandler.getInstance().getToken().substring(0, 10)));
+		// The breadcrumb's topic label is as wide as its text, on this screen wider than the design.
+		TextView topic = movie.findViewById(R.id.playthemovie_breadcrumb).findViewWithTag("topic");
+		assertEquals(topic.getPaint().measureText(topic.getText().toString()), topic.getLayoutParams().width, 2);
 
 		VideoView video = movie.findViewById(R.id.video_view);
 		android.view.View fullscreen = movie.findViewById(R.id.videoview_container).findViewWithTag("FullscreenButton");

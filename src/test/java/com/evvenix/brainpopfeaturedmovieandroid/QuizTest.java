@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.MenuItem;
 import android.widget.ListView;
 
@@ -46,5 +50,20 @@ public class QuizTest extends QuizScreens {
 		app.runUntil(() -> false, 300);
 		assertEquals(0, HighScoreManager.getInstance().highScores.size());
 		assertFalse(AppDriver.shows(scores.findViewById(R.id.seeyourscores_listview), "LÉA"));
+
+		// A reset without a network fails, and back still leads to the screen before the scores.
+		SeeYourScoresActivity reloaded = app.waitFor(SeeYourScoresActivity.class);
+		NetworkInfo[] networks = ((ConnectivityManager) reloaded.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo();
+		for (NetworkInfo network : networks) {
+			shadowOf(network).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+		}
+		reloaded.onOptionsItemSelected(reset);
+		app.runUntil(() -> false, 300);
+		assertEquals(Global.getStr("TEXT_ERROR_NO_CONNECTION"), shownMessage());
+		for (NetworkInfo network : networks) {
+			shadowOf(network).setConnectionStatus(NetworkInfo.State.CONNECTED);
+		}
+		reloaded.onBackPressed();
+		app.waitFor(MainMenuActivity.class);
 	}
 }

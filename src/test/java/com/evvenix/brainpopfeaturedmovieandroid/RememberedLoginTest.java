@@ -9,6 +9,8 @@ public class RememberedLoginTest extends AppTest {
 	@Test
 	public void savedCredentialsLogInAtStartUp() {
 		server.addAccount("prof", "secret");
+		// An account that blocks no topic may be answered without the list.
+		server.documents.put("/api/mobile-login-info", "{\"user_info\":{\"content_units_info\":\"\"},\"account_preferences\":{}}");
 		EvveNixApp.getContext().getSharedPreferences(Global.EvveNixPreferences, 0).edit()
 				.putString("username", "prof").putString("password", "secret").commit();
 		app.launch();

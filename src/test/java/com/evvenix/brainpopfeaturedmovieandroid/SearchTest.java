@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListAdapter;
 
@@ -31,6 +32,8 @@ public class SearchTest extends AppTest {
 		SearchTopicsActivity screen = app.waitFor(SearchTopicsActivity.class);
 
 		AutoCompleteTextView field = screen.findViewById(R.id.searchtopics_autocomplete);
+		// A keyboard's unspecified action comes without a key event.
+		field.onEditorAction(EditorInfo.IME_ACTION_UNSPECIFIED);
 		field.setText("p");
 		ListAdapter suggestions = field.getAdapter();
 		List<String> shown = new ArrayList<>();
@@ -63,6 +66,13 @@ public class SearchTest extends AppTest {
 		app.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
 				&& shownMessage().equals(Global.getStr("TEXT_ERROR_NO_CONNECTION")), 10000);
 		assertEquals(Global.getStr("TEXT_ERROR_NO_CONNECTION"), shownMessage());
+		assertTrue(app.current() instanceof PlayTheMovieActivity);
+
+		// A search that fails while the search screen reopens ends at once, not at the timeout.
+		server.failing.add("/idevice/search_ipad.weml");
+		app.current().onBackPressed();
+		app.runUntil(() -> shownMessage().equals(Global.getStr("TEXT_COULD_NOT_LOAD_SCREEN_MESSAGE")), 10000);
+		assertEquals(Global.getStr("TEXT_COULD_NOT_LOAD_SCREEN_MESSAGE"), shownMessage());
 		assertTrue(app.current() instanceof PlayTheMovieActivity);
 	}
 }
