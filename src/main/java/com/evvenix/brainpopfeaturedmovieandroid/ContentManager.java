@@ -62,6 +62,7 @@ public class ContentManager implements LoadCallback, ImagePreloadingHandler {
 			}
 		} else {
 			handlePreloadingResult();
+			return;
 		}
 		if(!started) {
 			handlePreloadingResult();
@@ -152,10 +153,11 @@ public class ContentManager implements LoadCallback, ImagePreloadingHandler {
 					ready++;
 				}
 				if(_preloaders.get(i).state == 2) {
-					// cancelPreloading removes entries from _preloaders while this loop is still
-					// indexing into it.
+					// cancelPreloading removes entries from _preloaders, so the loop ends at the
+					// first failure.
 					cancelPreloading();
 					failure("Preloading");
+					return;
 				}
 			}
 			if(ready == _preloaders.size()) {

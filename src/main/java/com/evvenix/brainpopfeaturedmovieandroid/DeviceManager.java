@@ -104,7 +104,7 @@ public class DeviceManager {
 		else {
 			// On screens narrower than the design ratio newHeaderHeight is left unchanged. It
 			// keeps its value from any earlier call, which starts at headerHeight.
-			screenDesignHeight = screenWidth * minDesignHeight / designWidth;
+			screenDesignHeight = screenWidth * designHeight / designWidth;
 			screenDesignWidth = screenWidth;
 		}
 		

@@ -814,9 +814,7 @@ public abstract class EvveNixActivity extends BPActivity implements LoadCallback
         textview2.setTextSize(TypedValue.COMPLEX_UNIT_PX, Global.getPx(textsize));
 
         passwordInput.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
-        // This replaces the username field's input type from earlier with
-        // TYPE_TEXT_VARIATION_PASSWORD.
-        usernameInput.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        passwordInput.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
         LinearLayout emptylayout3 = new LinearLayout(this);
         emptylayout3.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
@@ -909,9 +907,9 @@ public abstract class EvveNixActivity extends BPActivity implements LoadCallback
             @Override
             public boolean onEditorAction(TextView v, int actionId,
                                           KeyEvent event) {
-                // event is null for soft-keyboard actions, so only key events trigger login here.
+                // A soft keyboard's Go comes without an event, a hardware key with its key-down.
                 // login_dialog is assigned below, before the dialog can show.
-                if (event != null && event.getAction() == KeyEvent.ACTION_DOWN)
+                if (actionId == EditorInfo.IME_ACTION_GO || event != null && event.getAction() == KeyEvent.ACTION_DOWN)
                 {
                     login_dialog.dismiss();
                     Global.getInstance().playClick();

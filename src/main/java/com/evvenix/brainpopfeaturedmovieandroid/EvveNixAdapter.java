@@ -379,6 +379,7 @@ public class EvveNixAdapter extends BaseAdapter {
     		break;
     	case 2:
         	cell1.setBackgroundResource(R.drawable.all_table_background_dark);
+        	cell1.setOnTouchListener(null);
         	imageField1.setImageDrawable(null);
         	progressField1.setVisibility(View.INVISIBLE);
         	textField1.setText("");
@@ -396,6 +397,7 @@ public class EvveNixAdapter extends BaseAdapter {
     		break;
     	case 2:
         	cell2.setBackgroundResource(R.drawable.all_table_background_dark);
+        	cell2.setOnTouchListener(null);
         	imageField2.setImageDrawable(null);
         	progressField2.setVisibility(View.INVISIBLE);
         	textField2.setText("");
@@ -412,8 +414,7 @@ public class EvveNixAdapter extends BaseAdapter {
 	        	aq.id(imageField1).progress(progressField1).image(item1ImageUrl, false, false, 0, 0, null, -1, 1.0f);
 	        }
 	        textField1.setText(item1Title.toUpperCase());
-	        // Listeners are attached only to cells with items, but a recycled row keeps an earlier
-	        // listener on a cell that has since gone empty.
+	        // Listeners are attached only to cells with items; an empty cell has its listener removed.
 	        cell1.setOnTouchListener(this.itemTouchListener);
 
 	        if (item2mode != 2) {

@@ -131,6 +131,10 @@ public class ForceUpdateManager {
 						}
 					} catch ( JSONException jex ) {
 						jex.printStackTrace();
+						if ( _callback != null ) {
+							_callback.failure("ForceUpdate");
+						}
+						return;
 					}
 					if ( _callback != null ) {
 						_callback.success("ForceUpdate");

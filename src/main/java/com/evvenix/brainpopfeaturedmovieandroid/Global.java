@@ -1180,7 +1180,7 @@ public static void setScaledBitmap(Context context, ImageView image, String imag
 		
 		int subjectWidth = Global.getInvPx(subjectDummy.getMeasuredWidth());
 		
-		int subjectGap = Global.getPx(2); int arrowGap = Global.getPx(2);
+		int subjectGap = 2; int arrowGap = 2;
 		int arrowWidth1 = Global.getInvPx(remainingArrow.getMeasuredWidth());
 		
 		//unit and topic share the width left after the subject and both arrows
@@ -1261,8 +1261,8 @@ public static void setScaledBitmap(Context context, ImageView image, String imag
         topicMovieBreadcrumb.addView(breadcrumb);
         
  
-        final TextView subject = whole;
-        final TextView unit = whole2;
+        final TextView subject = subjectDummy;
+        final TextView unit = unitDummy;
         
         whole.measure(0, 0);
         whole.getMeasuredWidth();

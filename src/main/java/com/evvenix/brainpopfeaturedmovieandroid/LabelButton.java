@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -50,14 +51,13 @@ public class LabelButton extends View {
         mTextPaint.setAntiAlias(true);
 
         textView = new TextView(context);
-        // TextView.setTextSize takes sp, unlike the Paint, so this value is scaled a second time.
-        textView.setTextSize(Global.getPx(23));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Global.getPx(23));
         textView.setTypeface(Global.interstate_black_compressed);
     }
 
     public void setTitleAndType (String title, int subject, int x, int y, int w, int h, Typeface font, int textHeight) {
 
-        textView.setTextSize(Global.getPx(textHeight));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Global.getPx(textHeight));
         textView.setText(title);
 
         mTextPaint.setTextSize(Global.getPx(textHeight));

@@ -119,6 +119,7 @@ public class ProfileManager implements LoadCallback {
 						ProfileManager.this.loggedIn = false;
 						ProfileManager.this.userId = null;
 						ProfileManager.this.subscription = null;
+						ProfileManager.this.sessionid = null;
 						ProfileManager.this.forgetLogin();
 						
 						if (_callback != null) _callback.success(ID);

@@ -392,9 +392,8 @@ public class QuizManager
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event)
             {
-                // Only key events with ACTION_DOWN save; a null event, as some keyboards send for
-                // the Go action, does nothing here.
-                if (event != null && event.getAction() == KeyEvent.ACTION_DOWN)
+                // The keyboard's Go action, which comes without a key event, or a key-down saves.
+                if (actionId == EditorInfo.IME_ACTION_GO || event != null && event.getAction() == KeyEvent.ACTION_DOWN)
                 {
                     Global.getInstance().playClick();
                     gotoHighScores(et.getText().toString());

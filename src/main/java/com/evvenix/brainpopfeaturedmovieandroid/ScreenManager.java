@@ -427,6 +427,7 @@ public final class ScreenManager {
 			if (reloaded || _contextData.screen.equals("main_menu") && caller instanceof MainMenuActivity) {
 				HistoryManager.getInstance().goForward();
 			}
+			caller = null;
 			return;
 		}
 		Logger.write("BwainPOP", "ScreenManager.loadFailed: " + error);		
