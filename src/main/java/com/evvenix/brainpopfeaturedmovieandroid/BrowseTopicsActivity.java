@@ -2,6 +2,7 @@ package com.evvenix.brainpopfeaturedmovieandroid;
 
 import android.content.Context;
 import android.graphics.Rect;
+import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Bundle;
@@ -97,10 +98,10 @@ public class BrowseTopicsActivity extends EvveNixActivity {
 
         LinearLayout header = (LinearLayout)findViewById(R.id.browsetopics_header);
         final ItemCellLayout cellLayout = new ItemCellLayout(this, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 0);
-        cellLayout.addIcon(this, 18, 17, 58, 58, 0, 2);
+        cellLayout.addIcon(this, 18, 17, 58, 58, Global.Image, Global.Loader);
         // Text starts after the icon: left margin 18, icon 62 and a gap of 17.
         cellLayout.addText(this, 18 + 62 + 17, 0, 395, 94, "",
-                UISpecs.browseTopicsHeaderFontSize(), Global.interstate_black_condensed, 0, R.color.unit_name, 1);
+                UISpecs.browseTopicsHeaderFontSize(), Global.interstate_black_condensed, Typeface.NORMAL, R.color.unit_name, Global.Text);
 
         String headerText;
 
@@ -111,8 +112,8 @@ public class BrowseTopicsActivity extends EvveNixActivity {
             headerText = (ContentManager.getInstance().content.currentUnit.name).toUpperCase();
         }
 
-        cellLayout.setText(headerText, 1);
-        cellLayout.setIcon(ContentManager.getInstance().content.currentUnit.iconUrl, 0, 2);
+        cellLayout.setText(headerText, Global.Text);
+        cellLayout.setIcon(ContentManager.getInstance().content.currentUnit.iconUrl, Global.Image, Global.Loader);
         cellLayout.setBackgroundResource(R.drawable.all_unit_header);
         header.addView(cellLayout);
 

@@ -230,7 +230,7 @@ public class ContentManager implements LoadCallback, ImagePreloadingHandler {
     	
     	switch(_loadingType) {
     	
-	    	case 7:
+	    	case Global.loadingSearchTerms:
 	    		// search request successfully loaded
 	    		if(lr.equals("SearchTerms")) {
 		    		if(pl == null) {
@@ -259,7 +259,7 @@ public class ContentManager implements LoadCallback, ImagePreloadingHandler {
     	
     		// The standalone search reports through searchCallback rather than ScreenManager and
     		// returns without checking other pending requests.
-    		case 8:
+    		case Global.loadingSearchResults:
 	    		// search request successfully loaded
 	    		if(pl == null) {
 	    			if(searchCallback != null) {
@@ -278,7 +278,7 @@ public class ContentManager implements LoadCallback, ImagePreloadingHandler {
 	    		}
 	    		return;
     	
-	    	case 0:
+	    	case Global.loadingMainMenuPlists:
 	    		// initial load request successfully loaded
 		    	if(lr.equals("Preloading")) {
 			    	indexLoaded = true;
@@ -326,7 +326,7 @@ public class ContentManager implements LoadCallback, ImagePreloadingHandler {
 		    	}
 	    		break;
 	    		
-	    	case 4:
+	    	case Global.loadingCurrentTopic:
 	    		if(lr.equals("Preloading")) {
 		    		// immagine preview riprodotta
 		    		ScreenManager.getInstance().loadSuccess();
@@ -348,7 +348,7 @@ public class ContentManager implements LoadCallback, ImagePreloadingHandler {
 	    		}
 	    		break;
 	    		
-	    	case 5:
+	    	case Global.loadingUnitsPlists:
 	    		// unità di una determinata materia
 	    		if(pl == null) {
 		    		failure(lr);
@@ -358,7 +358,7 @@ public class ContentManager implements LoadCallback, ImagePreloadingHandler {
 	    		ScreenManager.getInstance().loadSuccess();
 	    		break;
 	    		
-	    	case 6:
+	    	case Global.loadingTopicsPlist:
 	    		// topics di una determinata unita'
 	    		if(pl == null) {
 		    		failure(lr);
@@ -372,7 +372,7 @@ public class ContentManager implements LoadCallback, ImagePreloadingHandler {
 
     /**
      * Cancels everything and clears _requests, so sibling requests still in flight are dropped. A
-     * SearchResults failure of the standalone search (loading type 8) goes only to searchCallback.
+     * SearchResults failure of the standalone search (loadingSearchResults) goes only to searchCallback.
      */
     public void failure(String causeRequest) {
     	cancelPreloading();
@@ -380,7 +380,7 @@ public class ContentManager implements LoadCallback, ImagePreloadingHandler {
     	
     	Logger.write("Network call failed: " + causeRequest + " loadingType = " + _loadingType + " _requests.size() = " + _requests.size());
     	cancelAllRequests();
-    	if(causeRequest.equalsIgnoreCase("SearchResults") && _loadingType == 8) {
+    	if(causeRequest.equalsIgnoreCase("SearchResults") && _loadingType == Global.loadingSearchResults) {
     		if(searchCallback != null) {
 				searchCallback.failure(causeRequest);
 			}
@@ -492,7 +492,7 @@ public class ContentManager implements LoadCallback, ImagePreloadingHandler {
 
     public void loadIndexPlist() {
     	// Load the index.
-    	_loadingType = 0;
+    	_loadingType = Global.loadingMainMenuPlists;
     	_didFail = false;
 
     	Context context = EvveNixApp.getContext();
@@ -512,7 +512,7 @@ public class ContentManager implements LoadCallback, ImagePreloadingHandler {
     }
 
     public void loadSearchTerms(String requestedText) {
-		_loadingType = 7;
+		_loadingType = Global.loadingSearchTerms;
     	_didFail = false;
 
     	Context context = EvveNixApp.getContext();
@@ -546,7 +546,7 @@ public class ContentManager implements LoadCallback, ImagePreloadingHandler {
 
     public void loadCurrentSubjectUnitsPlist() {
     	// Load the units of the current subject.
-    	_loadingType = 5;
+    	_loadingType = Global.loadingUnitsPlists;
     	_didFail = false;
 
     	Logger.write("Starting to read the current subject: " + Global.getSubjectName(content.currentSubject));
@@ -558,7 +558,7 @@ public class ContentManager implements LoadCallback, ImagePreloadingHandler {
 
     public void loadCurrentUnitTopicsPlist() {
     	// Load the topics of current unit.
-    	_loadingType = 6;
+    	_loadingType = Global.loadingTopicsPlist;
     	_didFail = false;
 
     	Logger.write("Starting to read the current unit: " + content.currentUnit.name);
@@ -570,7 +570,7 @@ public class ContentManager implements LoadCallback, ImagePreloadingHandler {
     
     public void loadTopicFromData(ContextDataItem data) {
     	// Load the data for the selected topic.
-    	_loadingType = 4;
+    	_loadingType = Global.loadingCurrentTopic;
     	_didFail = false;
     	
     	if(data.item != null) {
@@ -624,7 +624,7 @@ public class ContentManager implements LoadCallback, ImagePreloadingHandler {
 
     public void loadSearchResults(Context v, String queryText) {
     	// Load the search results.
-    	_loadingType = 8;
+    	_loadingType = Global.loadingSearchResults;
     	_didFail = false;
 
     	Context context = EvveNixApp.getContext();

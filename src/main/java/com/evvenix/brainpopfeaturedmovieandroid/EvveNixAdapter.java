@@ -2,6 +2,7 @@ package com.evvenix.brainpopfeaturedmovieandroid;
 
 import android.content.Context;
 import android.graphics.Rect;
+import android.graphics.Typeface;
 import android.os.Handler;
 import android.view.MotionEvent;
 import android.view.View;
@@ -164,9 +165,9 @@ public class EvveNixAdapter extends BaseAdapter {
 	    		
 	    		Global.getInstance().playClick();
 
-	    		// The title text view has id 1, set by addText in getView; the item is looked up
+	    		// The title text view has id Global.Text, set by addText in getView; the item is looked up
 	    		// by its displayed title.
-	    		TextView textField = (TextView)view.findViewById(1);
+	    		TextView textField = (TextView)view.findViewById(Global.Text);
 	    		if (textField == null) return false;
 	    		Item item;
 	    		ContextDataMovie contextData;
@@ -208,7 +209,7 @@ public class EvveNixAdapter extends BaseAdapter {
 
     		Global.getInstance().playClick();
 
-    		TextView textField = (TextView)view.findViewById(1);
+    		TextView textField = (TextView)view.findViewById(Global.Text);
     		if (textField == null) return;
     		Item item;
     		ContextDataMovie contextData;
@@ -271,23 +272,23 @@ public class EvveNixAdapter extends BaseAdapter {
 	        	iconOffset = 7;
 	        	iconDimension = 80;
         	}
-        	cell1.addIcon(mContext, iconOffset, iconOffset, iconDimension, iconDimension, 0, 2);
-        	cell1.addText(mContext, 97, 0, 188, 90, "", 18, Global.interstate_black_condensed, 0, R.color.units_topics, 1);
+        	cell1.addIcon(mContext, iconOffset, iconOffset, iconDimension, iconDimension, Global.Image, Global.Loader);
+        	cell1.addText(mContext, 97, 0, 188, 90, "", 18, Global.interstate_black_condensed, Typeface.NORMAL, R.color.units_topics, Global.Text);
 
         	ItemCellLayout cell2 = new ItemCellLayout(mContext, 300, AbsListView.LayoutParams.FILL_PARENT, 1);
-        	cell2.addIcon(mContext, iconOffset, iconOffset, iconDimension, iconDimension, 0, 2);
-        	cell2.addText(mContext, 97, 0, 188, 90, "", 18, Global.interstate_black_condensed, 0, R.color.units_topics, 1);
+        	cell2.addIcon(mContext, iconOffset, iconOffset, iconDimension, iconDimension, Global.Image, Global.Loader);
+        	cell2.addText(mContext, 97, 0, 188, 90, "", 18, Global.interstate_black_condensed, Typeface.NORMAL, R.color.units_topics, Global.Text);
         	
         	layout.addView(cell1);
         	layout.addView(cell2);
         	
         	holder = new ViewHolder();
-        	holder.t1 = (TextView)layout.getChildAt(0).findViewById(1);
-        	holder.i1 = (ImageView)layout.getChildAt(0).findViewById(0);
-        	holder.p1 = (ProgressBar)layout.getChildAt(0).findViewById(2);
-        	holder.t2 = (TextView)layout.getChildAt(1).findViewById(1);
-        	holder.i2 = (ImageView)layout.getChildAt(1).findViewById(0);
-        	holder.p2 = (ProgressBar)layout.getChildAt(1).findViewById(2);
+        	holder.t1 = (TextView)layout.getChildAt(0).findViewById(Global.Text);
+        	holder.i1 = (ImageView)layout.getChildAt(0).findViewById(Global.Image);
+        	holder.p1 = (ProgressBar)layout.getChildAt(0).findViewById(Global.Loader);
+        	holder.t2 = (TextView)layout.getChildAt(1).findViewById(Global.Text);
+        	holder.i2 = (ImageView)layout.getChildAt(1).findViewById(Global.Image);
+        	holder.p2 = (ProgressBar)layout.getChildAt(1).findViewById(Global.Loader);
         	
         	layout.setTag(holder);
         }
@@ -411,7 +412,7 @@ public class EvveNixAdapter extends BaseAdapter {
         	String item1ImageUrl = ContentManager.getInstance().content.items.get(position * 2).iconUrl;
 	        if(aq != null)
 	        {
-	        	aq.id(imageField1).progress(progressField1).image(item1ImageUrl, false, false, 0, 0, null, -1, 1.0f);
+	        	aq.id(imageField1).progress(progressField1).image(item1ImageUrl, false, false, 0, 0, null, AQuery.FADE_IN, 1.0f);
 	        }
 	        textField1.setText(item1Title.toUpperCase());
 	        // Listeners are attached only to cells with items; an empty cell has its listener removed.
@@ -423,7 +424,7 @@ public class EvveNixAdapter extends BaseAdapter {
 		        textField2.setText(item2Title.toUpperCase());
 		        if(aq != null)
 		        {
-		        	aq.id(imageField2).progress(progressField2).image(item2ImageUrl, false, false, 0, 0, null, -1, 1.0f);
+		        	aq.id(imageField2).progress(progressField2).image(item2ImageUrl, false, false, 0, 0, null, AQuery.FADE_IN, 1.0f);
 		        }
 		        cell2.setOnTouchListener(this.itemTouchListener);
 	    	}

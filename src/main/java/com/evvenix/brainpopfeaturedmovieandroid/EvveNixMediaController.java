@@ -445,10 +445,10 @@ public class EvveNixMediaController {
     	public static void addControls(Context c,int videoLayoutId,EvveNixMediaController mc,int fullscreenButtonDrawableId){
     		// The view with videoLayoutId must be a RelativeLayout in this Activity.
     		RelativeLayout videoLayout=(RelativeLayout)((Activity)c).findViewById(videoLayoutId);
-    		LinearLayout topLayout=Global.getLinearLayout(c,ViewGroup.LayoutParams.FILL_PARENT,ViewGroup.LayoutParams.FILL_PARENT,0,1);
+    		LinearLayout topLayout=Global.getLinearLayout(c,ViewGroup.LayoutParams.FILL_PARENT,ViewGroup.LayoutParams.FILL_PARENT,0,LinearLayout.VERTICAL);
     		FrameLayout lPad=Global.getFrameLayout(c,ViewGroup.LayoutParams.FILL_PARENT,0,1);
-    		LinearLayout layoutB=Global.getLinearLayout(c,ViewGroup.LayoutParams.FILL_PARENT,Global.getPx(50),0,0);
-    		LinearLayout layoutT=Global.getLinearLayout(c,ViewGroup.LayoutParams.FILL_PARENT,Global.getPx(70),0,0);
+    		LinearLayout layoutB=Global.getLinearLayout(c,ViewGroup.LayoutParams.FILL_PARENT,Global.getPx(50),0,LinearLayout.HORIZONTAL);
+    		LinearLayout layoutT=Global.getLinearLayout(c,ViewGroup.LayoutParams.FILL_PARENT,Global.getPx(70),0,LinearLayout.HORIZONTAL);
     		FrameLayout pad=Global.getFrameLayout(c,ViewGroup.LayoutParams.FILL_PARENT,Global.getPx(55),0);
     		pad.setTag("ControlsBottomPad");
     		videoLayout.addView(topLayout);
@@ -458,22 +458,22 @@ public class EvveNixMediaController {
     		// The order of these four children is what rshow() and rhide() index into by position.
     		topLayout.addView(pad);
     		
-    		RelativeLayout h7 = Global.getRelativeLayout(c,
+    		RelativeLayout volumeButtonHolder = Global.getRelativeLayout(c,
     				Global.getPx(255),
     				ViewGroup.LayoutParams.FILL_PARENT, 0);
-    		RelativeLayout h8 = Global.getRelativeLayout(c,
+    		RelativeLayout volumeBarHolder = Global.getRelativeLayout(c,
     				Global.getPx(155),
     				ViewGroup.LayoutParams.FILL_PARENT, 0);
-    		RelativeLayout h9 = Global.getRelativeLayout(c,
+    		RelativeLayout volumeSpacer = Global.getRelativeLayout(c,
     				Global.getPx(190),
     				ViewGroup.LayoutParams.FILL_PARENT, 0);
-    		RelativeLayout h10 = Global.getRelativeLayout(c,
+    		RelativeLayout pauseHolder = Global.getRelativeLayout(c,
     				Global.getPx(140),
     				ViewGroup.LayoutParams.FILL_PARENT, 0);
-    		RelativeLayout HOR = Global.getRelativeLayout(c,
+    		RelativeLayout seekBarHolder = Global.getRelativeLayout(c,
     				Global.getPx(320),
     				ViewGroup.LayoutParams.FILL_PARENT, 0);
-    		RelativeLayout h12 = Global.getRelativeLayout(c,
+    		RelativeLayout fullscreenHolder = Global.getRelativeLayout(c,
     				Global.getPx(140),
     				ViewGroup.LayoutParams.FILL_PARENT, 0);
     		
@@ -525,26 +525,26 @@ public class EvveNixMediaController {
     		rightGapT.setLayoutParams(new LinearLayout.LayoutParams(0,ViewGroup.LayoutParams.FILL_PARENT,1));
     		
     		layoutB.addView(leftGapB);
-    		layoutB.addView(h7);
-    		layoutB.addView(h8);
-    		layoutB.addView(h9);
+    		layoutB.addView(volumeButtonHolder);
+    		layoutB.addView(volumeBarHolder);
+    		layoutB.addView(volumeSpacer);
     		layoutB.addView(rightGapB);
     		layoutT.addView(leftGapT);
-    		layoutT.addView(h10);
-    		layoutT.addView(HOR);
-    		layoutT.addView(h12);
+    		layoutT.addView(pauseHolder);
+    		layoutT.addView(seekBarHolder);
+    		layoutT.addView(fullscreenHolder);
     		layoutT.addView(rightGapT);
     		layoutT.setBackgroundColor(EvveNixApp.getContext().getResources().getColor(R.color.border));
-    		HOR.setGravity(Gravity.CENTER);
-    		h8.setGravity(Gravity.CENTER);
-    		h7.addView(volButton);
-    		h8.addView(volSeekBar);
-    		h10.addView(pauseButton);
-    		h10.addView(currentTime);
-    		HOR.addView(seekBar);
-    		HOR.setClipChildren(false);
-    		h12.addView(fullscreenButton);
-    		h12.addView(endTime);
+    		seekBarHolder.setGravity(Gravity.CENTER);
+    		volumeBarHolder.setGravity(Gravity.CENTER);
+    		volumeButtonHolder.addView(volButton);
+    		volumeBarHolder.addView(volSeekBar);
+    		pauseHolder.addView(pauseButton);
+    		pauseHolder.addView(currentTime);
+    		seekBarHolder.addView(seekBar);
+    		seekBarHolder.setClipChildren(false);
+    		fullscreenHolder.addView(fullscreenButton);
+    		fullscreenHolder.addView(endTime);
     		// No shadow views are built here, so the shadow fields stay null and their null checks
     		// skip them.
     		mc.setUIElements(seekBar, currentTime, endTime, pauseButton, fullscreenButton, null, volSeekBar, null, volButton);

@@ -117,7 +117,7 @@ public class FreeMoviesActivity extends EvveNixActivity {
 				backs[j].setBackgroundColor(EvveNixApp.getContext().getResources().getColor(R.color.header));
 				addView(backs[j]);
 				
-				LinearLayout linLayout2 = Global.getLinearLayout(context, 100, 100, 0, 0);
+				LinearLayout linLayout2 = Global.getLinearLayout(context, 100, 100, 0, LinearLayout.HORIZONTAL);
 				linLayout2.setGravity(Gravity.CENTER_VERTICAL);
 				
 				bottomBacks[j] = new View(context);

@@ -465,16 +465,16 @@ public static void setScaledBitmap(Context context, ImageView image, String imag
 		return value;
 	}
 	
-	public static FrameLayout getFrameLayout(Context c, int width, int height, int gravity) {
+	public static FrameLayout getFrameLayout(Context c, int width, int height, int weight) {
 		FrameLayout layout = new FrameLayout(c);
-		LinearLayout.LayoutParams flp = new LinearLayout.LayoutParams(width,height,gravity);
+		LinearLayout.LayoutParams flp = new LinearLayout.LayoutParams(width,height,weight);
 		layout.setLayoutParams(flp);
 		return layout;
 	}
 	
-	public static LinearLayout getLinearLayout(Context c, int width, int height, int gravity, int orientation) {
+	public static LinearLayout getLinearLayout(Context c, int width, int height, int weight, int orientation) {
 		LinearLayout layout = new LinearLayout(c);
-		LinearLayout.LayoutParams lllp = new LinearLayout.LayoutParams(width,height,gravity);
+		LinearLayout.LayoutParams lllp = new LinearLayout.LayoutParams(width,height,weight);
 
 		layout.setOrientation(orientation);
 		layout.setLayoutParams(lllp);
@@ -482,16 +482,16 @@ public static void setScaledBitmap(Context context, ImageView image, String imag
 		return layout;
 	}
 	
-	public static RelativeLayout getRelativeLayout(Context c, int width, int height, int gravity) {
+	public static RelativeLayout getRelativeLayout(Context c, int width, int height, int weight) {
 		RelativeLayout rl = new RelativeLayout(c);
-		rl.setLayoutParams(new LinearLayout.LayoutParams(width,height,gravity));
+		rl.setLayoutParams(new LinearLayout.LayoutParams(width,height,weight));
 		return rl;
 	}
 	
-	public static TextView getTextPiece(Context context, String text, int width, int height, int gravity, Typeface tf, int textSize, int textColor) {
+	public static TextView getTextPiece(Context context, String text, int width, int height, int weight, Typeface tf, int textSize, int textColor) {
 		TextView textView = new TextView(context);
 		
-		LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(width, height, gravity);
+		LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(width, height, weight);
 		textView.setText(text);	
 		textView.setTypeface(tf, Typeface.NORMAL);
 		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Global.getPx(textSize));
@@ -504,8 +504,8 @@ public static void setScaledBitmap(Context context, ImageView image, String imag
 	public static LinearLayout getTextBlock(Context c, int labelWidth, int gap, int textWidth, int height, int fontSize, int color) {
 		// This builds three columns: an image cell of labelWidth, a text cell of gap width, and an
 		// empty filler of textWidth. All three are given in design units.
-		LinearLayout layout = Global.getLinearLayout(c, Global.getPx(labelWidth + gap + textWidth), height, 0, 0);
-		FrameLayout buttonLayout = Global.getFrameLayout(c, Global.getPx(labelWidth), -1, 0);
+		LinearLayout layout = Global.getLinearLayout(c, Global.getPx(labelWidth + gap + textWidth), height, 0, LinearLayout.HORIZONTAL);
+		FrameLayout buttonLayout = Global.getFrameLayout(c, Global.getPx(labelWidth), ViewGroup.LayoutParams.MATCH_PARENT, 0);
 		
 		layout.addView(buttonLayout);
 		
@@ -514,18 +514,18 @@ public static void setScaledBitmap(Context context, ImageView image, String imag
 		
 		ImageView view = new ImageView(c);
 		view.setScaleType(ImageView.ScaleType.CENTER);
-		view.setLayoutParams(new LinearLayout.LayoutParams(-1,-1));
+		view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
 		
 		//programmatically add keys
 		view.setTag(ImageViewId);
 		
 		buttonLayout.addView(view);
 		
-		LinearLayout textLayout = Global.getLinearLayout(c, Global.getPx(gap), -1, 0, 1);
+		LinearLayout textLayout = Global.getLinearLayout(c, Global.getPx(gap), ViewGroup.LayoutParams.MATCH_PARENT, 0, LinearLayout.VERTICAL);
 		textLayout.setGravity(Gravity.CENTER_VERTICAL);
 		
 		TextView text = new TextView(c);
-		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1,-1);
+		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
 		text.setGravity(Gravity.CENTER_VERTICAL);
 	
 		//programmatically add keys
@@ -541,7 +541,7 @@ public static void setScaledBitmap(Context context, ImageView image, String imag
 		textLayout.addView(text);
 		
 		layout.addView(textLayout);
-		layout.addView(Global.getFrameLayout(c, Global.getPx(textWidth), -1, 0));
+		layout.addView(Global.getFrameLayout(c, Global.getPx(textWidth), ViewGroup.LayoutParams.MATCH_PARENT, 0));
 		
 		return layout;
 	}

@@ -62,11 +62,11 @@ public class HighScoreAdapter extends BaseAdapter{
 			// The child ids given here are the ones looked up below: 0 icon, 1 topic, 2 progress,
 			// 3 name, 4 date, 5 score.
 			ItemCellLayout cl = new ItemCellLayout(mContext, 600,ViewGroup.LayoutParams.FILL_PARENT,1);
-			cl.addIcon(mContext, 100, 10, 70, 70, 0, 2);
-			cl.addText(mContext, 19, 0, 80, 90, "", 20, Global.interstate_black_condensed, Typeface.NORMAL, R.color.highscore_tabletext, 4);
-			cl.addText(mContext, 184, 0, 167, 90, "", 20, Global.interstate_black_condensed, Typeface.NORMAL, R.color.highscore_tabletext, 1);
-			cl.addText(mContext, 368, 0, 145, 90, "", 20, Global.interstate_black_condensed, Typeface.NORMAL, R.color.highscore_tabletext, 3);
-			cl.addText(mContext, 519, 0, 60, 90, "", 20, Global.interstate_black_condensed, Typeface.NORMAL, R.color.highscore_tabletext, 5);
+			cl.addIcon(mContext, 100, 10, 70, 70, Global.Image, Global.Loader);
+			cl.addText(mContext, 19, 0, 80, 90, "", 20, Global.interstate_black_condensed, Typeface.NORMAL, R.color.highscore_tabletext, Global.TextDate);
+			cl.addText(mContext, 184, 0, 167, 90, "", 20, Global.interstate_black_condensed, Typeface.NORMAL, R.color.highscore_tabletext, Global.Text);
+			cl.addText(mContext, 368, 0, 145, 90, "", 20, Global.interstate_black_condensed, Typeface.NORMAL, R.color.highscore_tabletext, Global.TextName);
+			cl.addText(mContext, 519, 0, 60, 90, "", 20, Global.interstate_black_condensed, Typeface.NORMAL, R.color.highscore_tabletext, Global.TextScore);
 			
 			lv.addView(cl);
 			
@@ -78,12 +78,12 @@ public class HighScoreAdapter extends BaseAdapter{
 		}
 		
 		ItemCellLayout cl = (ItemCellLayout)lv.getChildAt(0);
-		TextView name = (TextView)(lv.getChildAt(0).findViewById(3));
-		TextView topic = (TextView)(lv.getChildAt(0).findViewById(1));
-		TextView date = (TextView)(lv.getChildAt(0).findViewById(4));
-		TextView score = (TextView)(lv.getChildAt(0).findViewById(5));
-		ImageView iv = (ImageView)lv.getChildAt(0).findViewById(0);
-		ProgressBar pb = (ProgressBar)lv.getChildAt(0).findViewById(2);
+		TextView name = (TextView)(lv.getChildAt(0).findViewById(Global.TextName));
+		TextView topic = (TextView)(lv.getChildAt(0).findViewById(Global.Text));
+		TextView date = (TextView)(lv.getChildAt(0).findViewById(Global.TextDate));
+		TextView score = (TextView)(lv.getChildAt(0).findViewById(Global.TextScore));
+		ImageView iv = (ImageView)lv.getChildAt(0).findViewById(Global.Image);
+		ProgressBar pb = (ProgressBar)lv.getChildAt(0).findViewById(Global.Loader);
 		
 		if (!newCreated){
 			// Clear a recycled row's old image and show the spinner before the new load starts.

@@ -2,6 +2,7 @@ package com.evvenix.brainpopfeaturedmovieandroid;
 
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
@@ -113,10 +114,10 @@ public class RelatedMoviesActivity extends EvveNixActivity
         Content.Topic catTopic = ContentManager.getInstance().content.currentTopic;
 
         ItemCellLayout topic = new ItemCellLayout( this, 600, 126, 0 );
-        topic.addIcon( this, 23, 23, 80, 80, 0, 2 );
-        topic.addText( this, 130, 0, 455, 126, "", 28, Global.interstate_black, 0, R.color.white, 1 );
-        topic.setText( catTopic.title.toUpperCase(), 1 );
-        topic.setIcon( catTopic.iconUrl, 0, 2 );
+        topic.addIcon( this, 23, 23, 80, 80, Global.Image, Global.Loader );
+        topic.addText( this, 130, 0, 455, 126, "", 28, Global.interstate_black, Typeface.NORMAL, R.color.white, Global.Text );
+        topic.setText( catTopic.title.toUpperCase(), Global.Text );
+        topic.setIcon( catTopic.iconUrl, Global.Image, Global.Loader );
         topic.setOnTouchListener( listener );
         topic.setBackgroundResource( R.drawable.all_related_movie_background_1 );
 
@@ -166,10 +167,10 @@ public class RelatedMoviesActivity extends EvveNixActivity
             if( i < max )
 
             {
-                movie.addIcon( this, 22, 22, 80, 80, 0, 2 );
-                movie.addText( this, 130, 0, 455, 124, "", 28, Global.interstate_black, 0, R.color.related_topics, 1 );
-                movie.setText( catTopic.relatedMovies.get( i ).name.toUpperCase(), 1 );
-                movie.setIcon( catTopic.relatedMovies.get( i ).iconUrl, 0, 2 );
+                movie.addIcon( this, 22, 22, 80, 80, Global.Image, Global.Loader );
+                movie.addText( this, 130, 0, 455, 124, "", 28, Global.interstate_black, Typeface.NORMAL, R.color.related_topics, Global.Text );
+                movie.setText( catTopic.relatedMovies.get( i ).name.toUpperCase(), Global.Text );
+                movie.setIcon( catTopic.relatedMovies.get( i ).iconUrl, Global.Image, Global.Loader );
                 // This string tag is immediately replaced by the MovieHolder below; the listener
                 // relies on the holder.
                 movie.setTag( "related" + i );

@@ -15,8 +15,8 @@ public final class ScreenManager {
 
 	private static ScreenManager instance;
 	public ContextData intentionData = null;
-	public int intentionDirection = 0;	
-	public int stackDirection = 0;
+	public int intentionDirection = DirectionNew;	
+	public int stackDirection = DirectionNew;
 	public boolean doSplash = false;
     public boolean moviePreview = false;
     public boolean startingNewScreen = false;

@@ -108,7 +108,7 @@ public class SearchTopicsActivity extends EvveNixActivity implements TextWatcher
 		    {
 	            // An actionId of 0 with a key-down event is the hardware Enter key; a keyboard may
 	            // also send 0 without an event. Every action is consumed by returning true, searched or not.
-	            if ((actionId==0 && event != null && event.getAction()==0) || actionId == EditorInfo.IME_ACTION_DONE || actionId==EditorInfo.IME_ACTION_GO || actionId==EditorInfo.IME_ACTION_SEARCH || actionId==EditorInfo.IME_ACTION_NEXT)
+	            if ((actionId==EditorInfo.IME_ACTION_UNSPECIFIED && event != null && event.getAction()==KeyEvent.ACTION_DOWN) || actionId == EditorInfo.IME_ACTION_DONE || actionId==EditorInfo.IME_ACTION_GO || actionId==EditorInfo.IME_ACTION_SEARCH || actionId==EditorInfo.IME_ACTION_NEXT)
 		    	{
 		    		if (!Global.isEmpty(SearchTopicsActivity.this.autoComplete.getText().toString()))
 		    		{

@@ -1,6 +1,8 @@
 package com.evvenix.brainpopfeaturedmovieandroid;
 
+import android.graphics.Typeface;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -44,9 +46,9 @@ public class SeeYourScoresActivity extends EvveNixActivity
 
 		int textColor = R.color.highscore_percentages;
 		
-		bbOut.addText(this,0,51,200,80,HighScoreManager.getInstance().getLastScore(),72,Global.interstate_black_condensed,0,textColor,7,17);
-		bbOut.addText(this,200,51,200,80,HighScoreManager.getInstance().getHighestScore(),72,Global.interstate_black_condensed,0,textColor,6,17);
-		bbOut.addText(this,400,51,200,80,HighScoreManager.getInstance().getAverageScore(),72,Global.interstate_black_condensed,0,textColor,8,17);
+		bbOut.addText(this,0,51,200,80,HighScoreManager.getInstance().getLastScore(),72,Global.interstate_black_condensed,Typeface.NORMAL,textColor,Global.TextLastScore,Gravity.CENTER);
+		bbOut.addText(this,200,51,200,80,HighScoreManager.getInstance().getHighestScore(),72,Global.interstate_black_condensed,Typeface.NORMAL,textColor,Global.TextHighScore,Gravity.CENTER);
+		bbOut.addText(this,400,51,200,80,HighScoreManager.getInstance().getAverageScore(),72,Global.interstate_black_condensed,Typeface.NORMAL,textColor,Global.TextAverageScore,Gravity.CENTER);
 		
 		dummy.addView(bbOut);
 
