@@ -77,18 +77,18 @@ public class BrowseMoviesActivity extends EvveNixActivity {
             this.setLayoutParams( new LinearLayout.LayoutParams( LinearLayout.LayoutParams.MATCH_PARENT, 0, 80.0f));
 
             // set pressed and normal images
-            BitmapDrawable friendsDrawable1 = new BitmapDrawable(context.getResources(),
+            BitmapDrawable pressedDrawable = new BitmapDrawable(context.getResources(),
                     Global.getScaledBitmap(context, Global.language + "_button_"+_subject+"_pressed", 574, 80));
-            BitmapDrawable friendsDrawable2 = new BitmapDrawable(context.getResources(),
+            BitmapDrawable normalDrawable = new BitmapDrawable(context.getResources(),
                     Global.getScaledBitmap(context, Global.language + "_button_"+_subject+"_normal", 574, 80));
 
-            StateListDrawable friendsStates = new StateListDrawable();
+            StateListDrawable buttonStates = new StateListDrawable();
             // The pressed state must be added before the wildcard, because the first matching
             // state wins.
-            friendsStates.addState(new int[] { android.R.attr.state_pressed }, friendsDrawable1);
-            friendsStates.addState(StateSet.WILD_CARD, friendsDrawable2);
+            buttonStates.addState(new int[] { android.R.attr.state_pressed }, pressedDrawable);
+            buttonStates.addState(StateSet.WILD_CARD, normalDrawable);
 
-            this.setBackgroundDrawable(friendsStates);
+            this.setBackgroundDrawable(buttonStates);
 
             // disable sound for these buttons
             this.setSoundEffectsEnabled( false );

@@ -176,13 +176,13 @@ public class BrowseTopicsActivity extends EvveNixActivity {
             this.setLayoutParams( new LinearLayout.LayoutParams( LinearLayout.LayoutParams.MATCH_PARENT, 0, 77.0f));
 
             // set pressed and normal images
-            Drawable friendsDrawable1 = this.getResources().getDrawable(Global.getResId("button_subject_"+ _subject +"_pressed_"+Global.language, R.drawable.class));
-            Drawable friendsDrawable2 = this.getResources().getDrawable(Global.getResId("button_subject_"+ _subject +"_normal_"+Global.language, R.drawable.class));
-            StateListDrawable friendsStates = new StateListDrawable();
+            Drawable pressedDrawable = this.getResources().getDrawable(Global.getResId("button_subject_"+ _subject +"_pressed_"+Global.language, R.drawable.class));
+            Drawable normalDrawable = this.getResources().getDrawable(Global.getResId("button_subject_"+ _subject +"_normal_"+Global.language, R.drawable.class));
+            StateListDrawable buttonStates = new StateListDrawable();
             // The pressed state goes first so it is matched before the wildcard default.
-            friendsStates.addState(new int[] { android.R.attr.state_pressed }, friendsDrawable1);
-            friendsStates.addState(StateSet.WILD_CARD, friendsDrawable2);
-            this.setBackgroundDrawable(friendsStates);
+            buttonStates.addState(new int[] { android.R.attr.state_pressed }, pressedDrawable);
+            buttonStates.addState(StateSet.WILD_CARD, normalDrawable);
+            this.setBackgroundDrawable(buttonStates);
 
             // disable sound for these buttons
             this.setSoundEffectsEnabled( false );

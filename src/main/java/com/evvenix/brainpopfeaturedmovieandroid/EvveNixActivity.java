@@ -720,7 +720,6 @@ public abstract class EvveNixActivity extends BPActivity implements LoadCallback
     public void login() {
 
         AlertDialog.Builder alert = new AlertDialog.Builder(this);
-        AlertDialog.Builder alert2 = alert;
 
         Logger.write("Doing login");
         final LinearLayout x = new LinearLayout(this);
@@ -881,19 +880,19 @@ public abstract class EvveNixActivity extends BPActivity implements LoadCallback
 
 
 
-        alert2.setView(x);
+        alert.setView(x);
 
-        alert2.setTitle(Global.getStr("TEXT_ALERT_TITLE_LOGIN"));
-        alert2.setIcon(Global.getLanguageDrawable("icon"));
+        alert.setTitle(Global.getStr("TEXT_ALERT_TITLE_LOGIN"));
+        alert.setIcon(Global.getLanguageDrawable("icon"));
 
-        alert2.setPositiveButton(Global.getStr("TEXT_ALERT_TITLE_LOGIN_BUTTON"), new DialogInterface.OnClickListener() {
+        alert.setPositiveButton(Global.getStr("TEXT_ALERT_TITLE_LOGIN_BUTTON"), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 Global.getInstance().playClick();
                 login(usernameInput.getText().toString(), passwordInput.getText().toString());
             }
         });
 
-        alert2.setNegativeButton(Global.getStr("TEXT_CLOSE"), new DialogInterface.OnClickListener() {
+        alert.setNegativeButton(Global.getStr("TEXT_CLOSE"), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 // Canceled.
             }
@@ -919,7 +918,7 @@ public abstract class EvveNixActivity extends BPActivity implements LoadCallback
             }
         });
 
-        login_dialog = alert2.create();
+        login_dialog = alert.create();
         login_dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         // Keeps the keyboard open whenever the dialog has focus.
         login_dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);  // software keyboard related.

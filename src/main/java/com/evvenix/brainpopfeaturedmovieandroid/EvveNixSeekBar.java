@@ -86,26 +86,26 @@ public class EvveNixSeekBar extends RelativeLayout {
         bottomDot.getPaint().setColor(_context.getResources().getColor(R.color.seekcolor));
         Drawable[] layers = {bottomDot, topDot};
         Bitmap output = Bitmap.createBitmap(_thumbRadius * 2, _thumbRadius * 2, Bitmap.Config.ARGB_8888);
-        Canvas c2 = new Canvas(output);
-        topDot.setBounds(0, 0, c2.getWidth(), c2.getHeight());
+        Canvas canvas = new Canvas(output);
+        topDot.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
 
         // Ring width is a sixth of the radius but never under 2 px, so small thumbs keep a visible
         // white edge (radius 18 gives 3, radius 9 gives 2).
         int strokeWidth = (_thumbRadius / 6 < 2) ? (2) : (_thumbRadius / 6);
-        bottomDot.setBounds(strokeWidth, strokeWidth, c2.getWidth() - strokeWidth, c2.getHeight() - strokeWidth);
+        bottomDot.setBounds(strokeWidth, strokeWidth, canvas.getWidth() - strokeWidth, canvas.getHeight() - strokeWidth);
         // The white disc is drawn first and the inset coloured disc over it, leaving a white ring
         // around the coloured dot.
-        topDot.draw(c2);
-        bottomDot.draw(c2);
-        c2.save();
+        topDot.draw(canvas);
+        bottomDot.draw(canvas);
+        canvas.save();
 
-        BitmapDrawable friendsDrawable4 = new BitmapDrawable(_context.getResources(), output);
+        BitmapDrawable thumbDrawable = new BitmapDrawable(_context.getResources(), output);
 
 
         _thumb = new Button(_context);
         _thumb.setClickable(false);
         StateListDrawable states = new StateListDrawable();
-        states.addState(StateSet.WILD_CARD, friendsDrawable4);
+        states.addState(StateSet.WILD_CARD, thumbDrawable);
         _thumb.setBackgroundDrawable(states);
         Global.setPosition(_thumb, _margin, _margin, _thumbRadius*2, _thumbRadius * 2);
 

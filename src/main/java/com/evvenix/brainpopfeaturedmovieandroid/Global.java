@@ -1137,18 +1137,18 @@ public static void setScaledBitmap(Context context, ImageView image, String imag
         
         String subjectName = getStr("TEXT_SUBJECT_SHORTNAME_"+subjectIndex);
         
-        final TextView whole = Global.getTextPiece(context, subjectName.toUpperCase(), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, 0, Global.interstate_black_condensed, 14, subjectTextColor);
+        final TextView subjectPiece = Global.getTextPiece(context, subjectName.toUpperCase(), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, 0, Global.interstate_black_condensed, 14, subjectTextColor);
         
-        whole.setTag("subject");
+        subjectPiece.setTag("subject");
         
         Global.getTextPiece(context, " > ", ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, 0, Typeface.SANS_SERIF, 18, breadcrumbDividerColor);
         
-        final TextView whole2 = Global.getTextPiece(context, current.defaultUnitName.toUpperCase(), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, 0, Global.interstate_black_condensed, 14, unitTextColor);
-        whole2.setTag("unit");
+        final TextView unitPiece = Global.getTextPiece(context, current.defaultUnitName.toUpperCase(), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, 0, Global.interstate_black_condensed, 14, unitTextColor);
+        unitPiece.setTag("unit");
         Global.getTextPiece(context, " > ", ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, 0, Typeface.SANS_SERIF, 18, breadcrumbDividerColor);
 
-        TextView t2 = Global.getTextPiece(context, current.title.toUpperCase(), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, 0, Global.interstate_black_condensed, 14, topicTextColor);
-        t2.setTag("topic");
+        TextView topicPiece = Global.getTextPiece(context, current.title.toUpperCase(), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, 0, Global.interstate_black_condensed, 14, topicTextColor);
+        topicPiece.setTag("topic");
         
         TextView remainingArrow = new TextView(context);
         remainingArrow.setTypeface(Global.interstate_black_condensed, Typeface.NORMAL);
@@ -1168,17 +1168,17 @@ public static void setScaledBitmap(Context context, ImageView image, String imag
 		arrow2.setTextColor(breadcrumbDividerColor);
 		arrow2.setText(">");
 		
-		TextView subjectDummy = new TextView(context);
-		subjectDummy.setTypeface(Global.interstate_black_condensed, Typeface.NORMAL);
-		subjectDummy.setTextSize(TypedValue.COMPLEX_UNIT_PX, Global.getPx(14));
-		subjectDummy.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-		subjectDummy.setTextColor(EvveNixApp.getContext().getResources().getColor(R.color.breadcrumb_subject));
-		subjectDummy.setText(subjectName.toUpperCase());
+		TextView subjectLabel = new TextView(context);
+		subjectLabel.setTypeface(Global.interstate_black_condensed, Typeface.NORMAL);
+		subjectLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, Global.getPx(14));
+		subjectLabel.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+		subjectLabel.setTextColor(EvveNixApp.getContext().getResources().getColor(R.color.breadcrumb_subject));
+		subjectLabel.setText(subjectName.toUpperCase());
 		
-		subjectDummy.measure(0, 0);
-		subjectDummy.setTag("subject");
+		subjectLabel.measure(0, 0);
+		subjectLabel.setTag("subject");
 		
-		int subjectWidth = Global.getInvPx(subjectDummy.getMeasuredWidth());
+		int subjectWidth = Global.getInvPx(subjectLabel.getMeasuredWidth());
 		
 		int subjectGap = 2; int arrowGap = 2;
 		int arrowWidth1 = Global.getInvPx(remainingArrow.getMeasuredWidth());
@@ -1186,52 +1186,52 @@ public static void setScaledBitmap(Context context, ImageView image, String imag
 		//unit and topic share the width left after the subject and both arrows
 		int maxWidth = (600-subjectWidth-2*subjectGap-2*arrowWidth1-2*arrowGap*2)/2;
 		
-		TextView unitDummy = new TextView(context);
-		unitDummy.setTypeface(Global.interstate_black_condensed, Typeface.NORMAL);
-		unitDummy.setTextSize(TypedValue.COMPLEX_UNIT_PX, Global.getPx(14));
-		unitDummy.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-		unitDummy.setTextColor(EvveNixApp.getContext().getResources().getColor(R.color.breadcrumb_unit));
-		unitDummy.setText(current.defaultUnitName.toUpperCase());
+		TextView unitLabel = new TextView(context);
+		unitLabel.setTypeface(Global.interstate_black_condensed, Typeface.NORMAL);
+		unitLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, Global.getPx(14));
+		unitLabel.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+		unitLabel.setTextColor(EvveNixApp.getContext().getResources().getColor(R.color.breadcrumb_unit));
+		unitLabel.setText(current.defaultUnitName.toUpperCase());
 		
 		// The unit may wrap onto two lines within maxWidth, and anything beyond that is cut with
 		// an ellipsis.
-		unitDummy.setMaxWidth(Global.getPx(maxWidth));
+		unitLabel.setMaxWidth(Global.getPx(maxWidth));
 		
-		unitDummy.setLines(2);
-		unitDummy.setTag("unit");
+		unitLabel.setLines(2);
+		unitLabel.setTag("unit");
 		
-		unitDummy.measure(0, 0);
-		unitDummy.setEllipsize(TextUtils.TruncateAt.END);
-		
-		
-		TextView topicDummy = new TextView(context);
-		topicDummy.setTypeface(Global.interstate_black_condensed, Typeface.NORMAL);
-		topicDummy.setTextSize(TypedValue.COMPLEX_UNIT_PX, Global.getPx(14));
-		topicDummy.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-		topicDummy.setTextColor(EvveNixApp.getContext().getResources().getColor(R.color.breadcrumb_topic));
-		topicDummy.setText(current.title.toUpperCase());
-		
-		topicDummy.setMaxWidth(Global.getPx(maxWidth));
-		topicDummy.setLines(2);
-		topicDummy.setEllipsize(TextUtils.TruncateAt.END);
+		unitLabel.measure(0, 0);
+		unitLabel.setEllipsize(TextUtils.TruncateAt.END);
 		
 		
-		topicDummy.measure(0, 0);
-		topicDummy.setTag("topic");
+		TextView topicLabel = new TextView(context);
+		topicLabel.setTypeface(Global.interstate_black_condensed, Typeface.NORMAL);
+		topicLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, Global.getPx(14));
+		topicLabel.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+		topicLabel.setTextColor(EvveNixApp.getContext().getResources().getColor(R.color.breadcrumb_topic));
+		topicLabel.setText(current.title.toUpperCase());
 		
-		int realWidth = Global.getInvPx(topicDummy.getMeasuredWidth());
+		topicLabel.setMaxWidth(Global.getPx(maxWidth));
+		topicLabel.setLines(2);
+		topicLabel.setEllipsize(TextUtils.TruncateAt.END);
+		
+		
+		topicLabel.measure(0, 0);
+		topicLabel.setTag("topic");
+		
+		int realWidth = Global.getInvPx(topicLabel.getMeasuredWidth());
         
         //a short topic leaves its unused space to the unit
         if(realWidth <= maxWidth) {
         	int newMax = maxWidth * 2 - realWidth;
-        	unitDummy.setMaxWidth(Global.getPx(newMax));
+        	unitLabel.setMaxWidth(Global.getPx(newMax));
         }
         
-        unitDummy.measure(0,0);
+        unitLabel.measure(0,0);
 		
 		final RelativeLayout breadcrumb = Global.getRelativeLayout(context, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 0);
 		
-		int unitWidth = Global.getInvPx(unitDummy.getMeasuredWidth());
+		int unitWidth = Global.getInvPx(unitLabel.getMeasuredWidth());
 		breadcrumb.measure(0, 0);
 		
 		// Items are laid out left to right: subject, arrow, unit, arrow, topic. Each x is the
@@ -1241,35 +1241,33 @@ public static void setScaledBitmap(Context context, ImageView image, String imag
 		int arrowX2 = unitX+unitWidth+arrowGap;
 		int topicX = arrowX2+arrowWidth1+arrowGap;
 		
-		Global.setPosition(subjectDummy, subjectGap, 0, subjectWidth, ViewGroup.LayoutParams.MATCH_PARENT);
-		breadcrumb.addView(subjectDummy);
+		Global.setPosition(subjectLabel, subjectGap, 0, subjectWidth, ViewGroup.LayoutParams.MATCH_PARENT);
+		breadcrumb.addView(subjectLabel);
 		
 		Global.setPosition(remainingArrow, arrowX, 0, arrowWidth1, ViewGroup.LayoutParams.MATCH_PARENT);
 		breadcrumb.addView(remainingArrow);
 		
-		Global.setPosition(unitDummy, unitX, 0, unitWidth, ViewGroup.LayoutParams.MATCH_PARENT);
-		breadcrumb.addView(unitDummy);
+		Global.setPosition(unitLabel, unitX, 0, unitWidth, ViewGroup.LayoutParams.MATCH_PARENT);
+		breadcrumb.addView(unitLabel);
 		
 		Global.setPosition(arrow2, arrowX2, 0, arrowWidth1, ViewGroup.LayoutParams.MATCH_PARENT);
 		breadcrumb.addView(arrow2);
 		
-		Global.setPosition(topicDummy, topicX, 0, realWidth, ViewGroup.LayoutParams.MATCH_PARENT);
-		breadcrumb.addView(topicDummy);
+		Global.setPosition(topicLabel, topicX, 0, realWidth, ViewGroup.LayoutParams.MATCH_PARENT);
+		breadcrumb.addView(topicLabel);
 		
         Rect outRect = new Rect();
         
         topicMovieBreadcrumb.addView(breadcrumb);
         
  
-        final TextView subject = subjectDummy;
-        final TextView unit = unitDummy;
         
-        whole.measure(0, 0);
-        whole.getMeasuredWidth();
+        subjectPiece.measure(0, 0);
+        subjectPiece.getMeasuredWidth();
         
         // Shared by the subject and unit labels and told apart by tag. The label is white while
         // pressed inside it and returns to its own colour otherwise.
-        View.OnTouchListener soundButton = new View.OnTouchListener() {
+        View.OnTouchListener labelTouchListener = new View.OnTouchListener() {
 			
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -1301,18 +1299,18 @@ public static void setScaledBitmap(Context context, ImageView image, String imag
 				
 				if(insideButton) {
 					if(v.getTag().equals("subject")) {
-						subject.setTextColor(Color.WHITE);
+						subjectLabel.setTextColor(Color.WHITE);
 					}
 					else {
-						unit.setTextColor(Color.WHITE);
+						unitLabel.setTextColor(Color.WHITE);
 					}
 				}
 				else {
 					if(v.getTag().equals("subject")) {
-						subject.setTextColor(subjectTextColor);
+						subjectLabel.setTextColor(subjectTextColor);
 					}
 					else {
-						unit.setTextColor(unitTextColor);
+						unitLabel.setTextColor(unitTextColor);
 					}
 				}
 				
@@ -1335,8 +1333,8 @@ public static void setScaledBitmap(Context context, ImageView image, String imag
 			}
 		};
 		
-		subjectDummy.setOnTouchListener(soundButton);
-		unitDummy.setOnTouchListener(soundButton);
+		subjectLabel.setOnTouchListener(labelTouchListener);
+		unitLabel.setOnTouchListener(labelTouchListener);
 	}
 	
 	public static boolean haveNetworkConnection() {

@@ -279,10 +279,10 @@ public class SearchTopicsActivity extends EvveNixActivity implements TextWatcher
 		}
 		
 		// Moby placeholder image when there are no results to show
-		RelativeLayout dummy = (RelativeLayout)findViewById(R.id.searchtopics_mainview);
+		RelativeLayout mainView = (RelativeLayout)findViewById(R.id.searchtopics_mainview);
 		
 		// The placeholder is found by its tag so repeated calls never add it twice.
-		ImageView moby = (ImageView)dummy.findViewWithTag("Moby_Search");
+		ImageView moby = (ImageView)mainView.findViewWithTag("Moby_Search");
 
 		if (showMoby)
 		{
@@ -293,14 +293,14 @@ public class SearchTopicsActivity extends EvveNixActivity implements TextWatcher
 				Global.setPosition(moby, 0, 0, 600, 540);
 				moby.setScaleType(ImageView.ScaleType.FIT_XY);
 				moby.setTag("Moby_Search");
-				dummy.addView(moby);
+				mainView.addView(moby);
 			}
 		}
 		else
 		{
 			if (moby!=null)
 			{
-				dummy.removeView(moby);
+				mainView.removeView(moby);
 			}
 		}
 		

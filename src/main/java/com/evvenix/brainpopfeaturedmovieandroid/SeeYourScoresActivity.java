@@ -35,22 +35,22 @@ public class SeeYourScoresActivity extends EvveNixActivity
 		
 		lv.setAdapter(new HighScoreAdapter(this));
 		
-		LinearLayout dummy = (LinearLayout)findViewById(R.id.seeyourscores_stats);
+		LinearLayout stats = (LinearLayout)findViewById(R.id.seeyourscores_stats);
 		// score cells: last, highest, average
 		
-		ItemCellLayout bbOut;
+		ItemCellLayout scoresCell;
 		
 		// The 600-wide cell is split into three 200-wide columns in the order last, highest,
 		// average.
-		bbOut = new ItemCellLayout(this,600,142,0);
+		scoresCell = new ItemCellLayout(this,600,142,0);
 
 		int textColor = R.color.highscore_percentages;
 		
-		bbOut.addText(this,0,51,200,80,HighScoreManager.getInstance().getLastScore(),72,Global.interstate_black_condensed,Typeface.NORMAL,textColor,Global.TextLastScore,Gravity.CENTER);
-		bbOut.addText(this,200,51,200,80,HighScoreManager.getInstance().getHighestScore(),72,Global.interstate_black_condensed,Typeface.NORMAL,textColor,Global.TextHighScore,Gravity.CENTER);
-		bbOut.addText(this,400,51,200,80,HighScoreManager.getInstance().getAverageScore(),72,Global.interstate_black_condensed,Typeface.NORMAL,textColor,Global.TextAverageScore,Gravity.CENTER);
+		scoresCell.addText(this,0,51,200,80,HighScoreManager.getInstance().getLastScore(),72,Global.interstate_black_condensed,Typeface.NORMAL,textColor,Global.TextLastScore,Gravity.CENTER);
+		scoresCell.addText(this,200,51,200,80,HighScoreManager.getInstance().getHighestScore(),72,Global.interstate_black_condensed,Typeface.NORMAL,textColor,Global.TextHighScore,Gravity.CENTER);
+		scoresCell.addText(this,400,51,200,80,HighScoreManager.getInstance().getAverageScore(),72,Global.interstate_black_condensed,Typeface.NORMAL,textColor,Global.TextAverageScore,Gravity.CENTER);
 		
-		dummy.addView(bbOut);
+		stats.addView(scoresCell);
 
 	}
 
