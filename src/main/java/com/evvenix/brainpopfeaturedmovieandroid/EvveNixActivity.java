@@ -1122,7 +1122,7 @@ public abstract class EvveNixActivity extends BPActivity implements LoadCallback
             purchaseManager.stopConnection();
         }
         // Stops any pending auto-test step from running on a paused screen.
-        h.removeCallbacks(r);
+        autoTestHandler.removeCallbacks(autoTestStep);
         Logger.write("BwainPOPLife", "onPause: " + this);
     }
 
@@ -1573,15 +1573,15 @@ public abstract class EvveNixActivity extends BPActivity implements LoadCallback
 
     // Automatic navigation test
 
-    public Handler h = new Handler();
+    public Handler autoTestHandler = new Handler();
     /**
      * Auto-test step. It retries after 2 seconds while loading blocks events; otherwise it presses
      * a random button.
      */
-    public Runnable r = new Runnable() {
+    public Runnable autoTestStep = new Runnable() {
         @Override
         public void run() {
-            h.removeCallbacks(this);
+            autoTestHandler.removeCallbacks(this);
 
             if (EvveNixActivity.this.blockEvents) {
                 delay(2000); // try again in 2 seconds
@@ -1683,7 +1683,7 @@ public abstract class EvveNixActivity extends BPActivity implements LoadCallback
 
 
     public int delay(int delayTimeMs) {
-        h.postDelayed(r, delayTimeMs);
+        autoTestHandler.postDelayed(autoTestStep, delayTimeMs);
         return delayTimeMs;
     }
     public int localTest() {
@@ -1719,7 +1719,7 @@ public abstract class EvveNixActivity extends BPActivity implements LoadCallback
         Global.getInstance().AUTOTEST = !Global.getInstance().AUTOTEST;
 
         if (Global.getInstance().AUTOTEST == false) {
-            h.removeCallbacks(r);
+            autoTestHandler.removeCallbacks(autoTestStep);
         }
         else {
             doTest();
@@ -1734,7 +1734,7 @@ public abstract class EvveNixActivity extends BPActivity implements LoadCallback
         if (getInitialDelay() > 0) {
             if (Global.getInstance().AUTOTEST) {
                 didTest("doTest()");
-                h.postDelayed(r, getInitialDelay());
+                autoTestHandler.postDelayed(autoTestStep, getInitialDelay());
             }
         }
     }

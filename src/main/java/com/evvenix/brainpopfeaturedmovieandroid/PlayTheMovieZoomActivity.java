@@ -32,8 +32,8 @@ public class PlayTheMovieZoomActivity extends Activity implements EvveNixControl
 	int position = 0;
 
 	// progress checker - controls the loading animation
-	public Handler h = new Handler();
-	public Runnable r = new Runnable() 
+	public Handler loadingHandler = new Handler();
+	public Runnable loadingChecker = new Runnable() 
 	{
 		public void run() 
 		{
@@ -45,7 +45,7 @@ public class PlayTheMovieZoomActivity extends Activity implements EvveNixControl
 			if ((crntpos > position + 100 && videoView.isPlaying()) || position - crntpos > 500)
 				showLoadingScreen(false);
 			else 
-				h.postDelayed(r, 100);
+				loadingHandler.postDelayed(loadingChecker, 100);
 		}
 	}; 
 	
@@ -315,13 +315,13 @@ public class PlayTheMovieZoomActivity extends Activity implements EvveNixControl
 			mediaController.show();
 
 		// Playback restarts only if it was running at pause; the loading screen stays up until the
-		// checker r sees the position move.
+		// loadingChecker sees the position move.
 		if (wasPlaying) {
 			mediaController.updatePausePlay();
 			
 			videoView.seekTo(position);
 			showLoadingScreen(true);
-			h.postDelayed(r, 100);
+			loadingHandler.postDelayed(loadingChecker, 100);
 			
 			videoView.start();
 		} else {
@@ -339,7 +339,7 @@ public class PlayTheMovieZoomActivity extends Activity implements EvveNixControl
 
 		// Stops the loading checker so it cannot hide the loading screen while the activity is
 		// paused.
-		h.removeCallbacks(r);
+		loadingHandler.removeCallbacks(loadingChecker);
 		
 		// release and stop the updateTimer
 		if (updateTime != null)

@@ -31,13 +31,13 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 
 /**
- * Singleton that runs the quiz screens inside the layout r; reset() must be called with a live
+ * Singleton that runs the quiz screens inside quizLayout; reset() must be called with a live
  * context, layout and listener before any screen is built.
  */
 public class QuizManager
 {
     public Context context;
-    public RelativeLayout r;
+    public RelativeLayout quizLayout;
     public View.OnClickListener listener;
 
     private static QuizManager instance = null;
@@ -64,10 +64,10 @@ public class QuizManager
     }
 
 
-    public void reset(Context context, RelativeLayout r, View.OnClickListener listener)
+    public void reset(Context context, RelativeLayout quizLayout, View.OnClickListener listener)
     {
         this.context = context;
-        this.r = r;
+        this.quizLayout = quizLayout;
         this.listener = listener;
         state.reset();
     }
@@ -116,7 +116,7 @@ public class QuizManager
      */
     public void releaseAnimations()
     {
-        r.removeView(animView);
+        quizLayout.removeView(animView);
 
         if (wrongAnimation != null)
         {
@@ -224,13 +224,11 @@ public class QuizManager
 
         // The tag lets removeMoby and emptyScreenAnimated find this view later without holding
         // animView.
-        r.addView(animView);
+        quizLayout.addView(animView);
 
         animView.setTag("animation");
         animation.start();
 
-        // This local r hides the layout field r inside the runnable; the runnable never uses the
-        // layout directly.
         Runnable r = new Runnable() {
 
             int stage = 0;
@@ -294,7 +292,7 @@ public class QuizManager
     public void removeMoby()
     {
         ((EvveNixActivity)context).blockEvents = false;
-        r.removeView(r.findViewWithTag("animation"));
+        quizLayout.removeView(quizLayout.findViewWithTag("animation"));
     }
 
 
@@ -310,7 +308,7 @@ public class QuizManager
         mobyAnimation.setStartTime(0);
         mobyAnimation.setStartOffset(0);
         mobyAnimation.setDuration(500);
-        View animView = r.findViewWithTag("animation");
+        View animView = quizLayout.findViewWithTag("animation");
         animView.startAnimation(mobyAnimation);
 
         if (type.equals("wrong"))
@@ -331,7 +329,7 @@ public class QuizManager
             bubbleAnimation.setDuration(time);
 
 
-            View v = r.findViewWithTag("" + i);
+            View v = quizLayout.findViewWithTag("" + i);
             // Throws NullPointerException if a tag is missing; setQuizScreen gives every answer
             // two tagged views, so the tags must stay in step.
             v.startAnimation(bubbleAnimation);
@@ -345,7 +343,7 @@ public class QuizManager
      */
     public void endQuizScreen()
     {
-        r.removeAllViews();
+        quizLayout.removeAllViews();
 
         // titles
         ImageView t = new ImageView(context);
@@ -358,7 +356,7 @@ public class QuizManager
         // throwing.
         double d =  (double)score * 100.0 / (double)questions;
 
-        r.addView(t);
+        quizLayout.addView(t);
         // score box
         TextView tc = new TextView(context);
         LinearLayout tcb = Global.getTextBox(context, 10, 116, 580, 120, tc);
@@ -367,14 +365,14 @@ public class QuizManager
         tc.setTextSize(TypedValue.COMPLEX_UNIT_PX, Global.getPx(35));
         tc.setTypeface(Global.interstate_black, Typeface.NORMAL);
         tc.setTextColor(EvveNixApp.getContext().getResources().getColor(R.color.black));
-        r.addView(tcb);
+        quizLayout.addView(tcb);
 
         // edit text
         final EditText et = new EditText(context);
         LinearLayout ltc = Global.getTextBox(context, 143, 222, 312, 55, et);
         et.setTextSize(TypedValue.COMPLEX_UNIT_PX, Global.getPx(20));
         et.setTextColor(EvveNixApp.getContext().getResources().getColor(R.color.black));
-        r.addView(ltc);
+        quizLayout.addView(ltc);
 
         et.setImeOptions(EditorInfo.IME_ACTION_GO);
         // Visible-password variation with no suggestions keeps the keyboard from offering
@@ -413,13 +411,13 @@ public class QuizManager
         h.setTypeface(Typeface.SANS_SERIF, Typeface.BOLD);
         h.setTextColor(EvveNixApp.getContext().getResources().getColor(R.color.black));
         h.setClickable(true);
-        r.addView(hb);
+        quizLayout.addView(hb);
 
 
         // submit button
         ImageView submit = new ImageView(context);
         Global.setPosition(submit, 200, 298, 200, 40);
-        r.addView(submit);
+        quizLayout.addView(submit);
         submit.setOnClickListener(new View.OnClickListener()
         {
 
@@ -477,7 +475,7 @@ public class QuizManager
             return;
         }
 
-        r.removeAllViews();
+        quizLayout.removeAllViews();
 
         Content.Question question = this.getCurrentQuestion();
 
@@ -549,9 +547,9 @@ public class QuizManager
                         back.setDuration(250);
                         bg.startAnimation(back);
 
-                        r.addView(b);
-                        r.addView(iv);
-                        r.addView(bg);
+                        quizLayout.addView(b);
+                        quizLayout.addView(iv);
+                        quizLayout.addView(bg);
                     }
 
                 }
@@ -618,9 +616,9 @@ public class QuizManager
                 b.setCenter();
                 Global.setPosition(b, 20, 140 + (100 * i), 560, 110);
 
-                r.addView(b);
-                r.addView(tcb);
-                r.addView(iv);
+                quizLayout.addView(b);
+                quizLayout.addView(tcb);
+                quizLayout.addView(iv);
             }
         }
 
@@ -629,7 +627,7 @@ public class QuizManager
         // Picks all_question_N by the one-based question number.
         qn.setBackgroundResource(Global.getResId("all_question_" + (state.currentQuestion + 1), R.drawable.class));
         Global.setPosition(qn, 35, 35, 80, 80);
-        r.addView(qn);
+        quizLayout.addView(qn);
 
 
         // question text
@@ -644,14 +642,14 @@ public class QuizManager
             Global.setPosition(iv, 450, 30, 120, 90);
             iv.setScaleType(ImageView.ScaleType.FIT_XY);
             iv.setImageBitmap(ContentManager.getInstance().getBitmapForUrl(question.iconUrl, context));
-            r.addView(iv);
+            quizLayout.addView(iv);
         }
         LinearLayout tb = Global.getTextBox(this.context, 140, 5, 430 - offset, 142, t);
         t.setText(question.text);
         t.setTextSize(TypedValue.COMPLEX_UNIT_PX, Global.getPx(20));
         t.setTypeface(Typeface.SANS_SERIF, Typeface.BOLD);
         t.setTextColor(EvveNixApp.getContext().getResources().getColor(R.color.black));
-        r.addView(tb);
+        quizLayout.addView(tb);
 
         // Touches are re-enabled 1000 ms after the layout is built.
         new Handler().postDelayed(new Runnable()

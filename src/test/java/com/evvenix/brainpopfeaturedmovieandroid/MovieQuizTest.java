@@ -19,7 +19,7 @@ public class MovieQuizTest extends QuizScreens {
 		assertEquals("Volcans", content().currentTopic.title);
 
 		for (String tag : new String[] {"1", "3", "5", "7"}) {
-			ImageView answerImage = QuizManager.getInstance().r.findViewWithTag(tag);
+			ImageView answerImage = QuizManager.getInstance().quizLayout.findViewWithTag(tag);
 			assertNotNull(tag, ((android.graphics.drawable.BitmapDrawable) answerImage.getDrawable()).getBitmap());
 		}
 		answer(quiz, 0);

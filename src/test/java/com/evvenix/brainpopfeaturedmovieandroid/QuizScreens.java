@@ -14,7 +14,7 @@ public abstract class QuizScreens extends AppTest {
 
 	/** Taps the answer button of the given index and waits for its animation to end. */
 	protected void answer(TakeTheQuizActivity quiz, int index) {
-		RelativeLayout screen = QuizManager.getInstance().r;
+		RelativeLayout screen = QuizManager.getInstance().quizLayout;
 		app.runUntil(() -> !quiz.blockEvents, 5000);
 		for (int i = 0; i < screen.getChildCount(); i++) {
 			View child = screen.getChildAt(i);
@@ -30,7 +30,7 @@ public abstract class QuizScreens extends AppTest {
 
 	/** On the end screen: types the name and submits it. */
 	protected void submitName(String name) {
-		RelativeLayout screen = QuizManager.getInstance().r;
+		RelativeLayout screen = QuizManager.getInstance().quizLayout;
 		for (int i = 0; i < screen.getChildCount(); i++) {
 			View child = screen.getChildAt(i);
 			if (child instanceof android.view.ViewGroup && ((android.view.ViewGroup) child).getChildAt(0) instanceof EditText) {
