@@ -590,7 +590,7 @@ public abstract class EvveNixActivity extends BPActivity implements LoadCallback
     public void removeBlock() {
         // Garbage collect the blocking bar
         RelativeLayout relative = (RelativeLayout)findViewById(R.id.bottom_buttonbar_holder);
-        View blockingBar = (View)relative.findViewWithTag("blockingBar");
+        View blockingBar = relative.findViewWithTag("blockingBar");
         if (blockingBar != null) {
             relative.removeView(blockingBar);
 

@@ -242,12 +242,12 @@ public class EvveNixMediaController {
                     			
                     			if(_volButton.getParent().getParent().getParent()!=null){
                     					LinearLayout topLayout=(LinearLayout)_volButton.getParent().getParent().getParent();
-                    					LinearLayout rightControls=((LinearLayout)topLayout.getChildAt(1));
-                    					LinearLayout middleControls=((LinearLayout)topLayout.getChildAt(2));
-                    					FrameLayout leftControls=((FrameLayout)topLayout.getChildAt(3));
-                    					rightControls.setBackgroundDrawable(null);
-        	                        	middleControls.setBackgroundDrawable(null);
-        	                        	leftControls.setBackgroundDrawable(null);
+                    					LinearLayout topRow=((LinearLayout)topLayout.getChildAt(1));
+                    					LinearLayout bottomRow=((LinearLayout)topLayout.getChildAt(2));
+                    					FrameLayout bottomPad=((FrameLayout)topLayout.getChildAt(3));
+                    					topRow.setBackgroundDrawable(null);
+        	                        	bottomRow.setBackgroundDrawable(null);
+        	                        	bottomPad.setBackgroundDrawable(null);
         	                        	Logger.write("All is good");
                     			}else{Logger.write("Last is null");}
                     		}else{Logger.write("Second parent null");}
@@ -304,12 +304,12 @@ public class EvveNixMediaController {
             	// Unlike rhide(), no null checks here: volButton must sit three levels under the
             	// layout built by addControls.
             	LinearLayout topLayout=(LinearLayout)_volButton.getParent().getParent().getParent();
-            	LinearLayout rightControls=((LinearLayout)topLayout.getChildAt(1));
-            	LinearLayout middleControls=((LinearLayout)topLayout.getChildAt(2));
-            	FrameLayout leftControls=((FrameLayout)topLayout.getChildAt(3));
-            	rightControls.setBackgroundColor(EvveNixApp.getContext().getResources().getColor(R.color.black));
-            	middleControls.setBackgroundColor(EvveNixApp.getContext().getResources().getColor(R.color.black));
-            	leftControls.setBackgroundColor(EvveNixApp.getContext().getResources().getColor(R.color.black));
+            	LinearLayout topRow=((LinearLayout)topLayout.getChildAt(1));
+            	LinearLayout bottomRow=((LinearLayout)topLayout.getChildAt(2));
+            	FrameLayout bottomPad=((FrameLayout)topLayout.getChildAt(3));
+            	topRow.setBackgroundColor(EvveNixApp.getContext().getResources().getColor(R.color.black));
+            	bottomRow.setBackgroundColor(EvveNixApp.getContext().getResources().getColor(R.color.black));
+            	bottomPad.setBackgroundColor(EvveNixApp.getContext().getResources().getColor(R.color.black));
             }
     		}
 	  		updatePausePlay();

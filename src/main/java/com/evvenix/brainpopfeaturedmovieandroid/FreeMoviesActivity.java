@@ -579,8 +579,8 @@ public class FreeMoviesActivity extends EvveNixActivity {
 		
 		//index of the movie under the offset scroll position
 		int groupNum = scrollX/Global.getPx(1572);
-    	int part3 = ((scrollX % Global.getPx(1572))/Global.getPx(524));
-    	int index = groupNum*3+part3;
+    	int slotInGroup = ((scrollX % Global.getPx(1572))/Global.getPx(524));
+    	int index = groupNum*3+slotInGroup;
 		
 		// Only the movie under the position and one on each side are loaded; unloadImage does
 		// nothing for the cells.

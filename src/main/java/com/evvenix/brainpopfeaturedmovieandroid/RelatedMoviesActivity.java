@@ -123,17 +123,17 @@ public class RelatedMoviesActivity extends EvveNixActivity
 
         // Overlay view laid over the whole 600x126 cell; its colour is the pressed tint, toggled
         // by the listener.
-        View cover2 = new View( this );
+        View topicCover = new View( this );
         RelativeLayout relativeLayout = (RelativeLayout)topic.getChildAt( 0 );
-        relativeLayout.addView( cover2 );
-        MovieHolder movieHolder2 = new MovieHolder();
-        movieHolder2.cover = cover2;
-        movieHolder2.tag = "topic";
-        topic.setTag( movieHolder2 );
-        Global.setPosition( cover2, 0, 0, 600, 126 );
+        relativeLayout.addView( topicCover );
+        MovieHolder topicHolder = new MovieHolder();
+        topicHolder.cover = topicCover;
+        topicHolder.tag = "topic";
+        topic.setTag( topicHolder );
+        Global.setPosition( topicCover, 0, 0, 600, 126 );
         // The topic cover starts tinted, unlike the related covers, and stays so until the first
         // touch event resets it.
-        cover2.setBackgroundColor( EvveNixApp.getContext().getResources().getColor( R.color.free_image_pressed ) );
+        topicCover.setBackgroundColor( EvveNixApp.getContext().getResources().getColor( R.color.free_image_pressed ) );
 
         layout.addView( topic );
 
@@ -159,9 +159,9 @@ public class RelatedMoviesActivity extends EvveNixActivity
             // under the topic cell.
             if( i != 0 )
             {
-                FrameLayout border3 = Global.getFrameLayout( this, FrameLayout.LayoutParams.MATCH_PARENT, Global.getPx( 4 ), 0 );
-                border3.setBackgroundColor( EvveNixApp.getContext().getResources().getColor( R.color.border ) );
-                layout.addView( border3 );
+                FrameLayout rowBorder = Global.getFrameLayout( this, FrameLayout.LayoutParams.MATCH_PARENT, Global.getPx( 4 ), 0 );
+                rowBorder.setBackgroundColor( EvveNixApp.getContext().getResources().getColor( R.color.border ) );
+                layout.addView( rowBorder );
             }
 
             if( i < max )
