@@ -722,10 +722,10 @@ public abstract class EvveNixActivity extends BPActivity implements LoadCallback
         AlertDialog.Builder alert = new AlertDialog.Builder(this);
 
         Logger.write("Doing login");
-        final LinearLayout x = new LinearLayout(this);
-        LinearLayout.LayoutParams xp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        x.setLayoutParams(xp);
-        x.setOrientation(LinearLayout.VERTICAL);
+        final LinearLayout loginLayout = new LinearLayout(this);
+        LinearLayout.LayoutParams loginLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        loginLayout.setLayoutParams(loginLayoutParams);
+        loginLayout.setOrientation(LinearLayout.VERTICAL);
 
 
 
@@ -733,8 +733,8 @@ public abstract class EvveNixActivity extends BPActivity implements LoadCallback
         LinearLayout.LayoutParams username_hlayout_params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 10);
         username_hlayout.setLayoutParams(username_hlayout_params);
         username_hlayout.setOrientation(LinearLayout.HORIZONTAL);
-        TextView textview = new TextView(this);
-        textview.setText(Global.getStr("TEXT_LOGIN_USERNAME") + ":");
+        TextView usernameLabel = new TextView(this);
+        usernameLabel.setText(Global.getStr("TEXT_LOGIN_USERNAME") + ":");
 
 
 
@@ -763,30 +763,30 @@ public abstract class EvveNixActivity extends BPActivity implements LoadCallback
         usernameInput.setSingleLine(true);
 
 
-        LinearLayout.LayoutParams gridParams2 = new LinearLayout.LayoutParams(Global.getPx(username_width), LinearLayout.LayoutParams.MATCH_PARENT, 0);
-        gridParams2.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
-        gridParams2.topMargin = Global.getPx(topMargin);
-        gridParams2.leftMargin = Global.getPx(left_margin);
+        LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(Global.getPx(username_width), LinearLayout.LayoutParams.MATCH_PARENT, 0);
+        labelParams.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
+        labelParams.topMargin = Global.getPx(topMargin);
+        labelParams.leftMargin = Global.getPx(left_margin);
 
-        textview.setLayoutParams(gridParams2);
+        usernameLabel.setLayoutParams(labelParams);
 
         usernameInput.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
         usernameInput.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-        LinearLayout emptylayout = new LinearLayout(this);
-        emptylayout.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
-        final LinearLayout emptylayout2 = new LinearLayout(this);
-        emptylayout2.setLayoutParams(new LinearLayout.LayoutParams(Global.getPx(15), LinearLayout.LayoutParams.MATCH_PARENT, 0));
+        LinearLayout usernameFiller = new LinearLayout(this);
+        usernameFiller.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
+        final LinearLayout usernameEndPad = new LinearLayout(this);
+        usernameEndPad.setLayoutParams(new LinearLayout.LayoutParams(Global.getPx(15), LinearLayout.LayoutParams.MATCH_PARENT, 0));
 
 
 
 
-        textview.setTextSize(TypedValue.COMPLEX_UNIT_PX, Global.getPx(textsize));
+        usernameLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, Global.getPx(textsize));
 
 
-        username_hlayout.addView(textview);
+        username_hlayout.addView(usernameLabel);
 
         username_hlayout.addView(usernameInput);
-        username_hlayout.addView(emptylayout2);
+        username_hlayout.addView(usernameEndPad);
 
 
 
@@ -794,8 +794,8 @@ public abstract class EvveNixActivity extends BPActivity implements LoadCallback
         LinearLayout.LayoutParams password_hlayout_params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 10);
         password_hlayout.setLayoutParams(password_hlayout_params);
         password_hlayout.setOrientation(LinearLayout.HORIZONTAL);
-        TextView textview2 = new TextView(this);
-        textview2.setText(Global.getStr("TEXT_LOGIN_PASSWORD") + ":");
+        TextView passwordLabel = new TextView(this);
+        passwordLabel.setText(Global.getStr("TEXT_LOGIN_PASSWORD") + ":");
 
 
         final EditText passwordInput = new EditText(this);
@@ -803,40 +803,40 @@ public abstract class EvveNixActivity extends BPActivity implements LoadCallback
         passwordInput.setTransformationMethod(new PasswordTransformationMethod());
         passwordInput.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
-        gridParams2 = new LinearLayout.LayoutParams(Global.getPx(username_width), LinearLayout.LayoutParams.MATCH_PARENT, 0);
-        gridParams2.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
-        gridParams2.topMargin = Global.getPx(topMargin);
-        gridParams2.leftMargin = Global.getPx(left_margin);
+        labelParams = new LinearLayout.LayoutParams(Global.getPx(username_width), LinearLayout.LayoutParams.MATCH_PARENT, 0);
+        labelParams.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
+        labelParams.topMargin = Global.getPx(topMargin);
+        labelParams.leftMargin = Global.getPx(left_margin);
 
-        textview2.setLayoutParams(gridParams2);
+        passwordLabel.setLayoutParams(labelParams);
 
-        textview2.setTextSize(TypedValue.COMPLEX_UNIT_PX, Global.getPx(textsize));
+        passwordLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, Global.getPx(textsize));
 
         passwordInput.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
         passwordInput.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
-        LinearLayout emptylayout3 = new LinearLayout(this);
-        emptylayout3.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
+        LinearLayout passwordFiller = new LinearLayout(this);
+        passwordFiller.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
 
-        final LinearLayout emptylayout4 = new LinearLayout(this);
-        emptylayout4.setLayoutParams(new LinearLayout.LayoutParams(Global.getPx(15), LinearLayout.LayoutParams.MATCH_PARENT, 0));
-        password_hlayout.addView(textview2);
+        final LinearLayout passwordEndPad = new LinearLayout(this);
+        passwordEndPad.setLayoutParams(new LinearLayout.LayoutParams(Global.getPx(15), LinearLayout.LayoutParams.MATCH_PARENT, 0));
+        password_hlayout.addView(passwordLabel);
         password_hlayout.addView(passwordInput);
-        password_hlayout.addView(emptylayout4);
+        password_hlayout.addView(passwordEndPad);
 
 
 
         LinearLayout spacer = new LinearLayout(this);
         spacer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 10, 0));
 
-        LinearLayout spacer2 = new LinearLayout(this);
-        spacer2.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 10, 0));
+        LinearLayout bottomSpacer = new LinearLayout(this);
+        bottomSpacer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 10, 0));
 
-        LinearLayout spacer23 = new LinearLayout(this);
-        spacer23.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 10, 0));
+        LinearLayout topSpacer = new LinearLayout(this);
+        topSpacer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 10, 0));
 
-        LinearLayout spacer3 = new LinearLayout(this);
-        spacer3.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 10, 0));
+        LinearLayout extraSpacer = new LinearLayout(this);
+        extraSpacer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 10, 0));
 
 
 
@@ -844,15 +844,15 @@ public abstract class EvveNixActivity extends BPActivity implements LoadCallback
         subscribeButton.setText("Subscribe");
 
 
-        x.addView(spacer23);
-        x.addView(username_hlayout);
-        x.addView(spacer);
-        x.addView(password_hlayout);
+        loginLayout.addView(topSpacer);
+        loginLayout.addView(username_hlayout);
+        loginLayout.addView(spacer);
+        loginLayout.addView(password_hlayout);
 
-        LinearLayout hlayout2 = new LinearLayout(this);
-        LinearLayout.LayoutParams hlayout2_params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 10);
-        hlayout2.setLayoutParams(hlayout2_params);
-        hlayout2.setOrientation(LinearLayout.HORIZONTAL);
+        LinearLayout subscribe_hlayout = new LinearLayout(this);
+        LinearLayout.LayoutParams subscribe_hlayout_params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 10);
+        subscribe_hlayout.setLayoutParams(subscribe_hlayout_params);
+        subscribe_hlayout.setOrientation(LinearLayout.HORIZONTAL);
 
         TextView notASiteSubscriber = new TextView(this);
 
@@ -873,14 +873,15 @@ public abstract class EvveNixActivity extends BPActivity implements LoadCallback
             }
         });
 
-        // hlayout2 is never added to x, so the subscribe link does not appear in the dialog.
-        hlayout2.addView(notASiteSubscriber);
-        x.addView(spacer2);
+        // subscribe_hlayout is never added to loginLayout, so the subscribe link does not appear in
+        // the dialog.
+        subscribe_hlayout.addView(notASiteSubscriber);
+        loginLayout.addView(bottomSpacer);
 
 
 
 
-        alert.setView(x);
+        alert.setView(loginLayout);
 
         alert.setTitle(Global.getStr("TEXT_ALERT_TITLE_LOGIN"));
         alert.setIcon(Global.getLanguageDrawable("icon"));

@@ -83,14 +83,12 @@ public class MoreEvveNixActivity extends EvveNixActivity {
 		
 		ImageButton close = new ImageButton(this);
 		
-		final RelativeLayout fbackground = background;
-		final WebView fwebView = webView;
 		close.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				Global.getInstance().playClick();
-				fbackground.removeView(fwebView);
-				fbackground.removeView(arg0);
+				background.removeView(webView);
+				background.removeView(arg0);
 			}
 		});
 
