@@ -420,12 +420,12 @@ public abstract class EvveNixActivity extends BPActivity implements LoadCallback
         logo.setLayoutParams(logoParams);
 
         // Fix the pressed and normal EvveNix Logo
-        Bitmap temp = BitmapFactory.decodeResource(this.getResources(), Global.getLanguageDrawable("evvenix_logo"));
-        Bitmap normal = Bitmap.createScaledBitmap(temp, Global.getPx(logoGap), Global.getPx(logoGap * 141 / 147), true);
+        Bitmap normalSource = BitmapFactory.decodeResource(this.getResources(), Global.getLanguageDrawable("evvenix_logo"));
+        Bitmap normal = Bitmap.createScaledBitmap(normalSource, Global.getPx(logoGap), Global.getPx(logoGap * 141 / 147), true);
         logo.setImageBitmap(normal);
 
-        Bitmap temp2 = BitmapFactory.decodeResource(this.getResources(), Global.getLanguageDrawable("evvenix_logo_pressed"));
-        Bitmap pressed = Bitmap.createScaledBitmap(temp2, Global.getPx(logoGap), Global.getPx(logoGap * 141 / 147), true);
+        Bitmap pressedSource = BitmapFactory.decodeResource(this.getResources(), Global.getLanguageDrawable("evvenix_logo_pressed"));
+        Bitmap pressed = Bitmap.createScaledBitmap(pressedSource, Global.getPx(logoGap), Global.getPx(logoGap * 141 / 147), true);
 
 
 
@@ -433,14 +433,11 @@ public abstract class EvveNixActivity extends BPActivity implements LoadCallback
         logo.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         // Safe to recycle only because createScaledBitmap returned new bitmaps; if it ever
         // returned the source unchanged, the logo would be drawing a recycled bitmap.
-        temp.recycle();
-        temp2.recycle();
+        normalSource.recycle();
+        pressedSource.recycle();
         logo.setImageBitmap(normal);
 
         if (isMainMenu == false) {
-            final ImageView logoSaved = logo;
-            final Bitmap normalSaved = normal;
-            final Bitmap pressedSaved = pressed;
             // Handles press state by hand instead of with a StateListDrawable. The tap fires only
             // when the finger lifts inside the logo; CANCEL and other actions drop back to the
             // normal image.
@@ -471,13 +468,13 @@ public abstract class EvveNixActivity extends BPActivity implements LoadCallback
                                                     break;
                                             }
                                             if (d == true) {
-                                                logoSaved.setImageBitmap(pressedSaved);
+                                                logo.setImageBitmap(pressed);
                                             } else {
-                                                logoSaved.setImageBitmap(normalSaved);
+                                                logo.setImageBitmap(normal);
                                             }
 
                                             if (fireEvent) {
-                                                clickedLogo(logoSaved);
+                                                clickedLogo(logo);
                                             }
                                             // Consumes every event so the logo keeps receiving the
                                             // rest of the gesture.
