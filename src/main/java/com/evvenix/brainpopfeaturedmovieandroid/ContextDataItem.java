@@ -19,16 +19,16 @@ public class ContextDataItem extends ContextData {
 		// The current unit and subject are snapshotted only for quiz contexts, and usesPath marks
 		// that they were.
 		if(quizContext) {
-			Item u = ContentManager.getInstance().content.currentUnit;
-			int s2 = ContentManager.getInstance().content.currentSubject;
-			if(u != null) {
-				unit = new Item(u.name, u.iconUrl, u.dataUrl);
+			Item currentUnit = ContentManager.getInstance().content.currentUnit;
+			int currentSubject = ContentManager.getInstance().content.currentSubject;
+			if(currentUnit != null) {
+				unit = new Item(currentUnit.name, currentUnit.iconUrl, currentUnit.dataUrl);
 			} else {
 				unit = null;
 			}
-			// Both branches assign s2, so subject always mirrors currentSubject here.
-			if(s2 != -1) {
-				subject = s2;
+			// Both branches assign currentSubject, so subject always mirrors currentSubject here.
+			if(currentSubject != -1) {
+				subject = currentSubject;
 			} else {
 				subject = -1;
 			}

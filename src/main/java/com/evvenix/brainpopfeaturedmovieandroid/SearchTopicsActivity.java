@@ -533,11 +533,11 @@ public class SearchTopicsActivity extends EvveNixActivity implements TextWatcher
 		{
 			
 				// A modulo by zero throws if searchTerms is empty.
-				int radLength = Global.getRndInt()%ContentManager.getInstance().content.searchTerms.size();
-				String s2 = ContentManager.getInstance().content.searchTerms.get(radLength);
+				int randomIndex = Global.getRndInt()%ContentManager.getInstance().content.searchTerms.size();
+				String searchTerm = ContentManager.getInstance().content.searchTerms.get(randomIndex);
 
 			
-				this.autoComplete.setText(s2);
+				this.autoComplete.setText(searchTerm);
 				doSearch();
 		}
 		else
@@ -606,23 +606,21 @@ public class SearchTopicsActivity extends EvveNixActivity implements TextWatcher
 		{
 			this.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, 0,77));
 			
-			// The variable names are swapped: up holds the pressed image and down holds the normal
-			// one. The states map them correctly.
 			int idPressed = Global.getResId("button_subject_" + _subject+"_pressed_"+Global.language, R.drawable.class);
-			Drawable up = getResources().getDrawable(idPressed);
+			Drawable pressedDrawable = getResources().getDrawable(idPressed);
 
-			int idUp = Global.getResId("button_subject_" + _subject+"_normal_"+Global.language, R.drawable.class);
-			Drawable down =  getResources().getDrawable(idUp);
+			int idNormal = Global.getResId("button_subject_" + _subject+"_normal_"+Global.language, R.drawable.class);
+			Drawable normalDrawable =  getResources().getDrawable(idNormal);
 			
-	        StateListDrawable sld = new StateListDrawable();
+	        StateListDrawable buttonStates = new StateListDrawable();
 	        int stateF[] = {android.R.attr.state_pressed};
-	        sld.addState(stateF, up);
+	        buttonStates.addState(stateF, pressedDrawable);
 	        // The wildcard state must come after the pressed state, because the first matching
 	        // state wins.
-	        sld.addState(StateSet.WILD_CARD, down);
+	        buttonStates.addState(StateSet.WILD_CARD, normalDrawable);
 
 	 
-	        this.setBackgroundDrawable(sld);
+	        this.setBackgroundDrawable(buttonStates);
 	        
 	        this.setSoundEffectsEnabled(false);        
 			
