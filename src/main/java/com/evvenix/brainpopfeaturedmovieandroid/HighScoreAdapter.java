@@ -51,16 +51,15 @@ public class HighScoreAdapter extends BaseAdapter{
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		LinearLayout lv;
+		LinearLayout row;
 		boolean newCreated = true;
 		
 		if (convertView == null){
 			//create new from scratch
-			lv = new LinearLayout(mContext);
-			lv.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, Global.getPx(90)));		
+			row = new LinearLayout(mContext);
+			row.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, Global.getPx(90)));		
 			
-			// The child ids given here are the ones looked up below: 0 icon, 1 topic, 2 progress,
-			// 3 name, 4 date, 5 score.
+			// The child ids given here are the ones looked up below.
 			ItemCellLayout cl = new ItemCellLayout(mContext, 600,ViewGroup.LayoutParams.FILL_PARENT,1);
 			cl.addIcon(mContext, 100, 10, 70, 70, Global.Image, Global.Loader);
 			cl.addText(mContext, 19, 0, 80, 90, "", 20, Global.interstate_black_condensed, Typeface.NORMAL, R.color.highscore_tabletext, Global.TextDate);
@@ -68,22 +67,22 @@ public class HighScoreAdapter extends BaseAdapter{
 			cl.addText(mContext, 368, 0, 145, 90, "", 20, Global.interstate_black_condensed, Typeface.NORMAL, R.color.highscore_tabletext, Global.TextName);
 			cl.addText(mContext, 519, 0, 60, 90, "", 20, Global.interstate_black_condensed, Typeface.NORMAL, R.color.highscore_tabletext, Global.TextScore);
 			
-			lv.addView(cl);
+			row.addView(cl);
 			
 		}
 		else {
 			//reuse an existing one
-			lv = (LinearLayout)convertView;
+			row = (LinearLayout)convertView;
 			newCreated = false;
 		}
 		
-		ItemCellLayout cl = (ItemCellLayout)lv.getChildAt(0);
-		TextView name = (TextView)(lv.getChildAt(0).findViewById(Global.TextName));
-		TextView topic = (TextView)(lv.getChildAt(0).findViewById(Global.Text));
-		TextView date = (TextView)(lv.getChildAt(0).findViewById(Global.TextDate));
-		TextView score = (TextView)(lv.getChildAt(0).findViewById(Global.TextScore));
-		ImageView iv = (ImageView)lv.getChildAt(0).findViewById(Global.Image);
-		ProgressBar pb = (ProgressBar)lv.getChildAt(0).findViewById(Global.Loader);
+		ItemCellLayout cl = (ItemCellLayout)row.getChildAt(0);
+		TextView name = (TextView)(row.getChildAt(0).findViewById(Global.TextName));
+		TextView topic = (TextView)(row.getChildAt(0).findViewById(Global.Text));
+		TextView date = (TextView)(row.getChildAt(0).findViewById(Global.TextDate));
+		TextView score = (TextView)(row.getChildAt(0).findViewById(Global.TextScore));
+		ImageView iv = (ImageView)row.getChildAt(0).findViewById(Global.Image);
+		ProgressBar pb = (ProgressBar)row.getChildAt(0).findViewById(Global.Loader);
 		
 		if (!newCreated){
 			// Clear a recycled row's old image and show the spinner before the new load starts.
@@ -136,7 +135,7 @@ public class HighScoreAdapter extends BaseAdapter{
 			pb.setVisibility(View.GONE);
 		}
 		
-		return lv;
+		return row;
 	}
 
 }
